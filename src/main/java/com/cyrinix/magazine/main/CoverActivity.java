@@ -115,7 +115,7 @@ public class CoverActivity extends TabActivity {
 		__authorContent = (ListView)findViewById(R.id.author_content);
 		
 		SimpleAdapter adapter = new SimpleAdapter(this, 
-												  getAuthorInfo(), 
+												  (ArrayList) getAuthorInfo(), 
 												  R.layout.author_item, 
 												  new String[]{"author_title", 
 															   "author_content"}, 

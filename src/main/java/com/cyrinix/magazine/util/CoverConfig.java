@@ -182,6 +182,7 @@ public class CoverConfig {
 				// Math.max keeps the sample size at least 1.
 				options.inSampleSize = Math.max(1, Application.computeSampleSize(options, -1, 8000000));
 				options.inJustDecodeBounds = false;
+				is = Application.LoadAssetFile(__coverPath);
 				res = BitmapFactory.decodeStream(is, null, options);
 			} catch (Exception ex) {
 			}

@@ -164,7 +164,7 @@ public class ImageResource {
 	private double __rightBorder = 0.0;
 	private double __border = 0.0;
 	private ArrayList<String> __searchText = null;
-	public ArrayList __images = new ArrayList();
+	public ArrayList<ImageInfo> __images = new ArrayList<ImageInfo>();
 	private HashMap __pdfs = new HashMap();
 	public int pageCount;
 	public float []pageWidth,pageHeight;
@@ -362,6 +362,8 @@ public class ImageResource {
 			Application.setName(ImagesElement.getAttributeNode("ApplicationName")
 					.getValue());
 			Application.setPublisId(ImagesElement.getAttributeNode("publishId")
+					.getValue());
+			Application.setAdmobPosition(ImagesElement.getAttributeNode("admobPosition")
 					.getValue());
 			Application.setShowThumbnail(Boolean.parseBoolean(ImagesElement.getAttributeNode("showThumbnail")
 					.getValue()));
@@ -813,6 +815,7 @@ public class ImageResource {
 				Log.i(null, String.format("load bitmap, sample size:%d", size));
 				options.inSampleSize = Math.max(1, size);
 				options.inJustDecodeBounds = false;
+				is = Application.LoadAssetFile(imageInfo.getImageFile());
 				image = BitmapFactory.decodeStream(is, null, options);
 			}
 			else
@@ -889,6 +892,7 @@ public class ImageResource {
 				Log.i(null, String.format("load bitmap, sample size:%d", size));
 				options.inSampleSize = Math.max(1, size);
 				options.inJustDecodeBounds = false;
+				is = Application.LoadAssetFile(imageInfo.getImageFile());
 				image = BitmapFactory.decodeStream(is, null, options);
 				
 				
@@ -955,6 +959,7 @@ public class ImageResource {
 			Log.i(null, String.format("load bitmap, sample size:%d", size));
 			options.inSampleSize = Math.max(1, size);
 			options.inJustDecodeBounds = false;
+			is = Application.LoadAssetFile(file);
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 		}
 		catch (Exception e)
