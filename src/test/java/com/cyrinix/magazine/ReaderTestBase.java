@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyrinix.magazine.main.MagazineActivity;
+import com.cyrinix.magazine.main.R;
+import com.cyrinix.magazine.util.Application;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.MagazineConfig;
 import com.cyrinix.magazine.view.ImageResource;
@@ -13,9 +15,11 @@ import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +37,10 @@ public abstract class ReaderTestBase {
 		setStatic(ImageResource.class, "__resource", null);
 		setStatic(CoverConfig.class, "__config", null);
 		MagazineConfig.pageIndex = 0;
+		Application.context = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the host plays no media: every clip counts as three seconds long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -48,6 +55,39 @@ public abstract class ReaderTestBase {
 		activity = controller.get();
 		idle();
 		return activity;
+	}
+
+	protected String label() {
+		return ((android.widget.TextView) activity.findViewById(R.id.text_index)).getText().toString();
+	}
+
+	// one touch event on a view, at view coordinates
+	protected void touch(View view, int action, float x, float y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	// a tap, confirmed as a single tap once the double-tap time has passed
+	protected void tap(View view, float x, float y) {
+		touch(view, android.view.MotionEvent.ACTION_DOWN, x, y);
+		touch(view, android.view.MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		idle();
+	}
+
+	protected void click(int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	// lets a page turn run to its end, while the screen keeps drawing, until the label shows text
+	protected void waitForLabel(String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !label().equals(text); i++) {
+			Thread.sleep(30);
+			idle();
+		}
+		org.junit.Assert.assertEquals(text, label());
 	}
 
 	// runs what is queued on the main thread and draws the window, as the screen would

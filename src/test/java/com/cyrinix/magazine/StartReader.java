@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start of the program here: runs the launcher activity under Robolectric in the orientation
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
  * the screen shows to target/screen-ORIENTATION.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartReader extends ReaderTestBase {
 
 	@Test

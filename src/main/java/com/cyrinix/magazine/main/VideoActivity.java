@@ -18,11 +18,11 @@ public class VideoActivity extends Activity
 {
 	/**
 	 * These are static, so they are shared by every instance. Path and type are read from
-	 * Application.videoInfo once, when the class is loaded.
+	 * Application.videoInfo each time the activity is created.
 	 */
 	private static MediaPlayer video;
-	private static String path = Application.videoInfo.getVideoPath();
-	private static int videoType = Application.videoInfo.getVideoType();
+	private static String path;
+	private static int videoType;
 
 	public String getVideoPath()
 	{
@@ -49,6 +49,8 @@ public class VideoActivity extends Activity
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		path = Application.videoInfo.getVideoPath();
+		videoType = Application.videoInfo.getVideoType();
 	    // Window features must be requested before setContentView.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -1298,7 +1298,7 @@ public class ImageResource {
 	{
 		 // Several images may point at pages of the same PDF file. Each file is opened once and
 		 // stored under its name.
-		 for (int i = 0; i < __images.size() - 1; ++i)
+		 for (int i = 0; i < __images.size(); ++i)
 		 {
 			ImageInfo imageInfo = (ImageInfo)__images.get(i);
 			if (imageInfo.getImageType() != 1)
@@ -1706,9 +1706,10 @@ public class ImageResource {
 			NodeList pages = rootElement.getChildNodes();
 			if (pages != null)
 			{
-				for (int i = 0; i < pages.getLength(); ++i)
+				// i counts the page elements only, so the white space between them shifts nothing.
+				for (int n = 0, i = 0; n < pages.getLength(); ++n)
 				{
-					Node node = pages.item(i);
+					Node node = pages.item(n);
 					if (node.getNodeName().equalsIgnoreCase("page"))
 					{
 						String text = getNodeValue(node);
@@ -1721,7 +1722,7 @@ public class ImageResource {
 						{
 							__searchText.add(text);
 						}
-						
+						i++;
 					}
 				}
 			}
