@@ -4,15 +4,18 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyrinix.magazine.main.R;
+import com.cyrinix.magazine.main.VideoActivity;
 import com.cyrinix.magazine.util.MagazineConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,107 @@ public class PortraitReaderTest extends ReaderTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://www.example.org", intent.getDataString());
+	}
+
+	@Test
+	public void opensWithPageThumbnails() {
+		startReader();
+		android.widget.Gallery thumbnails = (android.widget.Gallery) activity.findViewById(R.id.thumb_singleview);
+		assertEquals(View.VISIBLE, thumbnails.getVisibility());
+		assertEquals(7, thumbnails.getAdapter().getCount());
+		thumbnails.performItemClick(null, 4, 4);
+	}
+
+	@Test
+	public void embeddedImageFollowsItsLink() throws Exception {
+		MagazineConfig.setImageIndex(1);
+		startReader();
+		tap(page(), x(0.5), y(0.6));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.example.org/garden", intent.getDataString());
+	}
+
+	@Test
+	public void embeddedAudioStartsAdvancesAndStops() throws Exception {
+		MagazineConfig.setImageIndex(1);
+		startReader();
+		int before = players.size();
+		tap(page(), x(0.5), y(0.8));
+		idle();
+		assertEquals(before + 1, players.size());
+		android.media.MediaPlayer player = players.get(before);
+		assertTrue(player.isPlaying());
+		java.util.List<?> bars = (java.util.List<?>) getStatic(com.cyrinix.magazine.view.ImageSinglePageWidget.class, "__audioPlayer");
+		com.cyrinix.magazine.view.AudioPlayer bar = (com.cyrinix.magazine.view.AudioPlayer) bars.get(0);
+		Thread.sleep(1200);
+		idle();
+		assertTrue(bar.getProgress() > 0);
+		tap(page(), x(0.5), y(0.8));
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void embeddedVideosStartTheirPlayers() throws Exception {
+		MagazineConfig.setImageIndex(4);
+		startReader();
+		tap(page(), x(0.72), y(0.6));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.keyes.youtube.OpenYouTubePlayerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("ytv://sample123", intent.getDataString());
+		tap(page(), x(0.27), y(0.6));
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("clip.mp4", Robolectric.buildActivity(VideoActivity.class, video).setup().get().getVideoPath());
+		idle();
+		activity.findViewById(R.id.btn_next).performClick();
+		waitForLabel("6 / 7");
+		tap(page(), x(0.5), y(0.78));
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("video/mp4", intent.getType());
+		assertEquals("http://media.example.org/show.mp4", intent.getDataString());
+		// a later video activity takes the video tapped last, not the first one
+		assertEquals("http://media.example.org/show.mp4",
+				Robolectric.buildActivity(VideoActivity.class, video).setup().get().getVideoPath());
+	}
+
+	private android.graphics.Bitmap screen() {
+		View root = activity.getWindow().getDecorView();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void embeddedGifAnimates() throws Exception {
+		MagazineConfig.setImageIndex(4);
+		startReader();
+		android.graphics.Bitmap first = screen();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		android.graphics.Bitmap second = screen();
+		int changed = 0;
+		for (int px = (int) x(0.36); px < x(0.64); px++)
+			for (int py = (int) y(0.76); py < y(0.86); py++)
+				if (first.getPixel(px, py) != second.getPixel(px, py))
+					changed++;
+		assertTrue(changed > 0);
+	}
+
+	@Test
+	public void embeddedTextIsDrawnInItsColoursOnItsBackground() {
+		startReader();
+		android.graphics.Bitmap bitmap = screen();
+		int background = bitmap.getPixel((int) x(0.5), (int) y(0.555));
+		assertTrue(android.graphics.Color.red(background) > 240 && android.graphics.Color.blue(background) < 200);
+		int red = 0;
+		for (int px = (int) x(0.15); px < x(0.85); px++)
+			for (int py = (int) y(0.45); py < y(0.53); py++) {
+				int c = bitmap.getPixel(px, py);
+				if (android.graphics.Color.red(c) > 150 && android.graphics.Color.green(c) < 90)
+					red++;
+			}
+		assertTrue(red > 20);
 	}
 }

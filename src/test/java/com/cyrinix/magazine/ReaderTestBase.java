@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ReaderTestBase {
 
 	protected ActivityController<MagazineActivity> controller;
+	// every media player the program creates, in order
+	protected java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
 	protected MagazineActivity activity;
 
 	@Before
@@ -41,6 +43,7 @@ public abstract class ReaderTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the host plays no media: every clip counts as three seconds long
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -75,6 +78,17 @@ public abstract class ReaderTestBase {
 		touch(view, android.view.MotionEvent.ACTION_UP, x, y);
 		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
 		idle();
+	}
+
+	// the widget's static state, as the tests can't reach it otherwise
+	protected static Object getStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	protected android.app.AlertDialog latestDialog() {
+		return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected void click(int id) {
