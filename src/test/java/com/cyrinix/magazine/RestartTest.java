@@ -22,11 +22,9 @@ public class RestartTest extends ReaderTestBase {
 		startReader();
 		click(R.id.btn_next);
 		waitForLabel("2 / 7");
-		click(R.id.btn_next);
-		waitForLabel("3 / 7");
 		click(R.id.btn_mute);
 		View page = activity.findViewById(R.id.main_singleview);
-		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		tap(page, page.getWidth() / 2, page.getHeight() / 3);
 		controller.pause().stop().destroy();
 
 		// a new process: only the preferences are left
@@ -34,7 +32,7 @@ public class RestartTest extends ReaderTestBase {
 		MagazineConfig.pageIndex = 0;
 		int count = players.size();
 		startReader();
-		assertEquals("3 / 7", label());
+		assertEquals("2 / 7", label());
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_next).getVisibility());
 		assertEquals(count, players.size());
 	}

@@ -738,6 +738,7 @@ public class ImageSinglePageWidget extends View {
 		__initPaint = new ImagePaint();
 		__isResize = false;
 		__busy = false;
+		__flip = false;
 		__gesture = new GestureDetector(Application.context, __gestureTap);
 		__gesture.setOnDoubleTapListener(__doubleTap);
 	}
