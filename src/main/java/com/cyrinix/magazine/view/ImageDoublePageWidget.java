@@ -483,7 +483,7 @@ public class ImageDoublePageWidget extends View {
 	 * Renders the spread's embedded items and rebuilds the per-side GIF and audio state. Index −1
 	 * means that side is empty, and its lists are left as they are.
 	 */
-	private void drawEmbeddedLayer(int width, int height, Bitmap bitmap,
+	private synchronized void drawEmbeddedLayer(int width, int height, Bitmap bitmap,
 			int leftIndex, int rightIndex, Canvas canvas) {
 		if (leftIndex != -1) {
 			ArrayList<EmbeddedInfo> embedded = ImageResource.Instance().__images
@@ -1512,7 +1512,7 @@ public class ImageDoublePageWidget extends View {
 	 * Rebuilds the main bitmap if needed, repaints it with the current zoom and pan, then overlays
 	 * GIFs and the seek bars of started players on the view canvas.
 	 */
-	private void drawStatic(Canvas canvas) {
+	private synchronized void drawStatic(Canvas canvas) {
 		drawMainBitmap();
 		Canvas canvas1 = new Canvas(__mainBitmap);
 		canvas1.drawColor(MAIN_PAGE_BACKGROUND);

@@ -357,7 +357,7 @@ public class ImageSinglePageWidget extends View {
 	 * Renders the image's embedded items over the zoomed page and rebuilds its GIF and audio
 	 * state.
 	 */
-	private void drawEmbeddedLayer(int width, int height, int index, Canvas canvas) {
+	private synchronized void drawEmbeddedLayer(int width, int height, int index, Canvas canvas) {
 		ArrayList<EmbeddedInfo> embedded = ImageResource.Instance().__images
 				.get(index).getEmbedded();
 		__gifInfo = new ArrayList<GifEmbeddedInfo>();
@@ -683,7 +683,7 @@ public class ImageSinglePageWidget extends View {
 	 * Rebuilds the main bitmap if needed, repaints it with the current zoom and pan, then overlays
 	 * GIFs and the seek bars of started players.
 	 */
-	private void drawStatic(Canvas canvas) {
+	private synchronized void drawStatic(Canvas canvas) {
 		drawMainBitmap();
 		drawZoomed(canvas);
 		if (__gifInfo != null) {
