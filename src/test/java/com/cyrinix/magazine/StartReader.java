@@ -32,6 +32,9 @@ public class StartReader extends ReaderTestBase {
 			Thread.sleep(1500);
 			idle();
 		}
+		// pages that load in the background show in full
+		Thread.sleep(1000);
+		idle();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

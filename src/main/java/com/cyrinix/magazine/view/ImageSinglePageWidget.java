@@ -509,13 +509,12 @@ public class ImageSinglePageWidget extends View {
 		ImageResource resource = ImageResource.Instance();
 		if (resource.needLoadFuzzy(__imageIndex) && !__isResize
 				&& !__mainPaint.isInit()) {
-			// The blurred quarter-size preview shows first; RefreshThread puts in the full page.
+			// The blurred preview shows first, fitted; RefreshThread puts in the full page.
 			__busy = true;
 			if (__mainImage != null && !__mainImage.isRecycled())
 				__mainImage.recycle();
 			__mainImage = resource.loadFuzzy(__imageIndex);
-			__mainPaint.copyFrom(__initPaint);
-			__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
+			__mainPaint.fit(__viewWidth, __viewHeight, __mainImage);
 			Canvas canvas1 = new Canvas(__mainBitmap);
 			canvas1.drawColor(MAIN_PAGE_BACKGROUND);
 			__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas1);
@@ -1461,10 +1460,11 @@ public class ImageSinglePageWidget extends View {
 			__mainImage = bitmap;
 			__imageWidth = bitmap.getWidth();
 			__imageHeight = bitmap.getHeight();
-			// The preview is a quarter of the page size, so the zoom shrinks by 4 to keep the page
+			// The zoom shrinks by the size of the full page over the preview, so the page stays
 			// where it was.
-			__mainPaint.zoomRecudeTo(4);
+			float zoom = __mainPaint.getZoom() * preview.getWidth() / bitmap.getWidth();
 			__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
+			__mainPaint.setZoom(zoom);
 			Canvas canvas = new Canvas(__mainBitmap);
 			canvas.drawColor(MAIN_PAGE_BACKGROUND);
 			__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);
