@@ -110,6 +110,27 @@ public class LandscapeReaderTest extends ReaderTestBase {
 	}
 
 	@Test
+	public void aSpreadLoadedInFullAfterAPdfSpreadStillTakesDrags() throws Exception {
+		startReader();
+		click(R.id.btn_next);
+		waitForLabel("2-3 / 7");
+		click(R.id.btn_next);
+		waitForLabel("4-5 / 7");
+		Thread.sleep(500);
+		((Gallery) activity.findViewById(R.id.thumb_doubleview)).performItemClick(null, 0, 0);
+		waitForLabel("1 / 7");
+		float w = page().getWidth();
+		float h = page().getHeight();
+		touch(page(), MotionEvent.ACTION_DOWN, w - 20, h - 10);
+		for (int x = (int) w - 40; x > w / 2; x -= 40) {
+			touch(page(), MotionEvent.ACTION_MOVE, x, h - 30);
+			idle();
+		}
+		touch(page(), MotionEvent.ACTION_UP, w / 2, h - 30);
+		waitForLabel("2-3 / 7");
+	}
+
+	@Test
 	public void thumbnailJumpsToItsSpread() throws Exception {
 		startReader();
 		Gallery thumbnails = (Gallery) activity.findViewById(R.id.thumb_doubleview);
@@ -152,6 +173,13 @@ public class LandscapeReaderTest extends ReaderTestBase {
 		float y = page().getHeight() / 2;
 		doubleTap(x, y);
 		assertEquals(1.0f, paint.getZoom(), 0.001f);
+		// one finger pans the zoomed page
+		float ratio = paint.getMoveRatioX();
+		touch(page(), MotionEvent.ACTION_DOWN, x, y);
+		touch(page(), MotionEvent.ACTION_MOVE, x - 100, y);
+		touch(page(), MotionEvent.ACTION_UP, x - 100, y);
+		idle();
+		assertTrue(paint.getMoveRatioX() > ratio);
 		doubleTap(x, y);
 		assertEquals(fit, paint.getZoom(), 0.001f);
 		// two fingers moving apart

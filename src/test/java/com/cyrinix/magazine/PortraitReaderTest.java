@@ -71,12 +71,38 @@ public class PortraitReaderTest extends ReaderTestBase {
 	}
 
 	@Test
-	public void opensWithPageThumbnails() {
+	public void opensWithPageThumbnails() throws Exception {
 		startReader();
 		android.widget.Gallery thumbnails = (android.widget.Gallery) activity.findViewById(R.id.thumb_singleview);
 		assertEquals(View.VISIBLE, thumbnails.getVisibility());
 		assertEquals(7, thumbnails.getAdapter().getCount());
 		thumbnails.performItemClick(null, 4, 4);
+		waitForLabel("5 / 7");
+	}
+
+	@Test
+	public void edgeTapAndCornerDragTurnThePage() throws Exception {
+		startReader();
+		tap(page(), page().getWidth() - 5, page().getHeight() - 5);
+		waitForLabel("2 / 7");
+		float w = page().getWidth();
+		float h = y(0.98);
+		touch(page(), android.view.MotionEvent.ACTION_DOWN, w - 10, h);
+		for (int px = (int) w - 40; px > 40; px -= 40) {
+			touch(page(), android.view.MotionEvent.ACTION_MOVE, px, h - 20);
+			idle();
+		}
+		touch(page(), android.view.MotionEvent.ACTION_UP, 40, h - 20);
+		waitForLabel("3 / 7");
+		// back from the left corner, taken back before the release: the page springs back
+		touch(page(), android.view.MotionEvent.ACTION_DOWN, 10, h);
+		touch(page(), android.view.MotionEvent.ACTION_MOVE, 80, h - 20);
+		touch(page(), android.view.MotionEvent.ACTION_MOVE, 200, h - 20);
+		touch(page(), android.view.MotionEvent.ACTION_MOVE, 150, h - 20);
+		touch(page(), android.view.MotionEvent.ACTION_UP, 150, h - 20);
+		Thread.sleep(1000);
+		idle();
+		assertEquals("3 / 7", label());
 	}
 
 	@Test

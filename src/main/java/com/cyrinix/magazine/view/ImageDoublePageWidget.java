@@ -790,6 +790,8 @@ public class ImageDoublePageWidget extends View {
 		}
 		// Three ways in: first layout (fit the image, then endInit), blurred preview plus
 		// background load, or a synchronous full load.
+		// A full load here frees the touches that a stopped background load had blocked.
+		__busy = false;
 		if (__mainPaint.isInit()) {
 
 			if (__mainImage != null && !__mainImage.isRecycled())

@@ -505,6 +505,7 @@ public class ImageSinglePageWidget extends View {
 			__mainBitmap = Bitmap.createBitmap(__viewWidth, __viewHeight,
 					Bitmap.Config.RGB_565);
 		stopEmbedded();
+		__busy = false;
 
 		ImageResource resource = ImageResource.Instance();
 		if (resource.needLoadFuzzy(__imageIndex) && !__isResize
