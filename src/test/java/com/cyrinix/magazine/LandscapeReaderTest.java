@@ -100,12 +100,7 @@ public class LandscapeReaderTest extends ReaderTestBase {
 		idle();
 		assertEquals("1 / 7", label());
 		// a drag across the page
-		touch(page(), MotionEvent.ACTION_DOWN, w - 20, h - 10);
-		for (int x = (int) w - 40; x > w / 2; x -= 40) {
-			touch(page(), MotionEvent.ACTION_MOVE, x, h - 30);
-			idle();
-		}
-		touch(page(), MotionEvent.ACTION_UP, w / 2, h - 30);
+		dragAcross(page(), w - 20, w / 2, h - 10);
 		waitForLabel("2-3 / 7");
 	}
 
@@ -119,14 +114,7 @@ public class LandscapeReaderTest extends ReaderTestBase {
 		Thread.sleep(500);
 		((Gallery) activity.findViewById(R.id.thumb_doubleview)).performItemClick(null, 0, 0);
 		waitForLabel("1 / 7");
-		float w = page().getWidth();
-		float h = page().getHeight();
-		touch(page(), MotionEvent.ACTION_DOWN, w - 20, h - 10);
-		for (int x = (int) w - 40; x > w / 2; x -= 40) {
-			touch(page(), MotionEvent.ACTION_MOVE, x, h - 30);
-			idle();
-		}
-		touch(page(), MotionEvent.ACTION_UP, w / 2, h - 30);
+		dragAcross(page(), page().getWidth() - 20, page().getWidth() / 2, page().getHeight() - 10);
 		waitForLabel("2-3 / 7");
 	}
 

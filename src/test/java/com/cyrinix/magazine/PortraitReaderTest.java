@@ -87,12 +87,7 @@ public class PortraitReaderTest extends ReaderTestBase {
 		waitForLabel("2 / 7");
 		float w = page().getWidth();
 		float h = y(0.98);
-		touch(page(), android.view.MotionEvent.ACTION_DOWN, w - 10, h);
-		for (int px = (int) w - 40; px > 40; px -= 40) {
-			touch(page(), android.view.MotionEvent.ACTION_MOVE, px, h - 20);
-			idle();
-		}
-		touch(page(), android.view.MotionEvent.ACTION_UP, 40, h - 20);
+		dragAcross(page(), w - 10, 40, h);
 		waitForLabel("3 / 7");
 		// back from the left corner, taken back before the release: the page springs back
 		touch(page(), android.view.MotionEvent.ACTION_DOWN, 10, h);

@@ -72,6 +72,17 @@ public abstract class ReaderTestBase {
 		event.recycle();
 	}
 
+	// a finger put down at fromX and drawn to toX in steps, a little up, then lifted
+	protected void dragAcross(View view, float fromX, float toX, float y) {
+		touch(view, android.view.MotionEvent.ACTION_DOWN, fromX, y);
+		float step = toX < fromX ? -40 : 40;
+		for (float x = fromX + step; (toX - x) * step > 0; x += step) {
+			touch(view, android.view.MotionEvent.ACTION_MOVE, x, y - 20);
+			idle();
+		}
+		touch(view, android.view.MotionEvent.ACTION_UP, toX, y - 20);
+	}
+
 	// a tap, confirmed as a single tap once the double-tap time has passed
 	protected void tap(View view, float x, float y) {
 		touch(view, android.view.MotionEvent.ACTION_DOWN, x, y);
