@@ -113,6 +113,26 @@ public abstract class ReaderTestBase {
 			idle();
 		}
 		org.junit.Assert.assertEquals(text, label());
+		settle();
+	}
+
+	// waits, as a reader would, until the page turn and the page's background load are over, so
+	// that nothing of one step runs into the next
+	@org.junit.After
+	public void settle() throws Exception {
+		for (int i = 0; i < 100 && activity != null && busy(); i++) {
+			Thread.sleep(30);
+			idle();
+		}
+	}
+
+	private boolean busy() throws Exception {
+		Field turning = MagazineActivity.class.getDeclaredField("__busy");
+		turning.setAccessible(true);
+		boolean landscape = activity.findViewById(R.id.main_doubleview).getVisibility() == View.VISIBLE;
+		Class<?> page = landscape ? com.cyrinix.magazine.view.ImageDoublePageWidget.class
+				: com.cyrinix.magazine.view.ImageSinglePageWidget.class;
+		return turning.getBoolean(activity) || (Boolean) getStatic(page, "__busy");
 	}
 
 	// runs what is queued on the main thread and draws the window, as the screen would
