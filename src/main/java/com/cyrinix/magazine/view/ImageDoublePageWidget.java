@@ -1823,8 +1823,9 @@ public class ImageDoublePageWidget extends View {
 			}
 		}).start();
 		// This runs on the calling thread right after the animation thread starts, not after it
-		// ends. A committed flip stops the current spread's GIF timers and audio at once.
-		if (__points.doFlip == true) {
+		// ends. A committed flip stops the current spread's GIF timers and audio at once, while no
+		// background load builds them.
+		if (__points.doFlip == true) synchronized (this) {
 			playFlipAudio();
 			if (__gifInfoL != null) {
 				int i = __gifInfoL.size();

@@ -765,7 +765,7 @@ public class ImageSinglePageWidget extends View {
 	/**
 	 * Stops the GIF timers, seek timers and players of the image shown so far.
 	 */
-	private void stopEmbedded() {
+	private synchronized void stopEmbedded() {
 		if (__gifInfo != null && __gTimer != null) {
 			for (int j = 0; j < __gTimer.length; j++) {
 				if (__gTimerTask[j] != null)
