@@ -107,7 +107,7 @@ public abstract class ReaderTestBase {
 	}
 
 	// lets a page turn run to its end, while the screen keeps drawing, until the label shows text
-	protected void waitForLabel(String text) throws InterruptedException {
+	protected void waitForLabel(String text) throws Exception {
 		for (int i = 0; i < 100 && !label().equals(text); i++) {
 			Thread.sleep(30);
 			idle();
