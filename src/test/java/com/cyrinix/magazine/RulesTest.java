@@ -33,7 +33,7 @@ public class RulesTest extends ReaderTestBase {
 	@Test
 	public void imagesXmlIsReadWithItsRootSettingsAndEmbeddedItems() {
 		ImageResource images = ImageResource.Instance();
-		assertEquals("Sample Magazine", Application.getName());
+		assertTrue(Application.magazineRoot().endsWith("/Sample Magazine/"));
 		assertEquals("sample-publisher", Application.getPublishId());
 		assertEquals("1", Application.getAdmobPosition());
 		assertTrue(Application.getShowThumbnail());

@@ -44,10 +44,6 @@ public class Application {
 	private static final int THUMBNAIL_WIDTH = 60;
 	private static final int THUMBNAIL_HEIGHT = 80;
 
-	public static String getName() {
-		return __name;
-	}
-
 	public static void setName(String name) {
 		__name = name;
 	}
