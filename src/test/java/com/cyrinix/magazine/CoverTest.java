@@ -6,12 +6,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.cyrinix.magazine.main.CoverActivity;
 import com.cyrinix.magazine.main.R;
 import com.cyrinix.magazine.util.CoverConfig;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,7 +27,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +42,11 @@ public class CoverTest extends ReaderTestBase {
 		assertEquals(CoverActivity.class.getName(), intent.getComponent().getClassName());
 		CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, intent).setup().get();
 		TabHost tabs = cover.getTabHost();
-		for (String tab : new String[] { "Cover", "Author", "Blog", "Contact" })
-			assertNotNull(shadowOf(tabs).getSpecByTag(tab));
+		assertEquals(Arrays.asList("Cover", "Author", "Blog", "Contact"), labels(tabs));
+		assertEquals(Arrays.asList(R.id.tab_cover), shownTabs(cover));
+		tabs.setCurrentTab(1);
+		assertEquals(Arrays.asList(R.id.tab_author), shownTabs(cover));
+		tabs.setCurrentTab(0);
 		assertEquals("Read now", ((TextView) cover.findViewById(R.id.start_button)).getText().toString());
 		ListView author = (ListView) cover.findViewById(R.id.author_content);
 		assertEquals(4, author.getAdapter().getCount());
@@ -80,11 +86,28 @@ public class CoverTest extends ReaderTestBase {
 		startReader();
 		CoverConfig.Instance().setShowBlog(false);
 		CoverConfig.Instance().setShowContact(false);
+		CoverConfig.Instance().setIn_Author("Writer");
 		CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-		assertNotNull(shadowOf(cover.getTabHost()).getSpecByTag("Author"));
-		assertNull(shadowOf(cover.getTabHost()).getSpecByTag("Blog"));
-		assertNull(shadowOf(cover.getTabHost()).getSpecByTag("Contact"));
+		assertEquals(Arrays.asList("Cover", "Writer"), labels(cover.getTabHost()));
 		assertEquals(View.GONE, cover.findViewById(R.id.tab_blog).getVisibility());
 		assertEquals(View.GONE, cover.findViewById(R.id.tab_contact).getVisibility());
+	}
+
+	// the labels on the tab bar, in order
+	private static List<String> labels(TabHost tabs) {
+		List<String> labels = new ArrayList<>();
+		TabWidget bar = tabs.getTabWidget();
+		for (int i = 0; i < bar.getTabCount(); i++)
+			labels.add(((TextView) bar.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
+		return labels;
+	}
+
+	// the tab contents that show
+	private static List<Integer> shownTabs(CoverActivity cover) {
+		List<Integer> shown = new ArrayList<>();
+		for (int id : new int[] { R.id.tab_cover, R.id.tab_author, R.id.tab_blog, R.id.tab_contact })
+			if (cover.findViewById(id).getVisibility() == View.VISIBLE)
+				shown.add(id);
+		return shown;
 	}
 }
