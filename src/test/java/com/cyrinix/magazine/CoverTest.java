@@ -46,7 +46,6 @@ public class CoverTest extends ReaderTestBase {
 		assertEquals(Arrays.asList(R.id.tab_cover), shownTabs(cover));
 		tabs.setCurrentTab(1);
 		assertEquals(Arrays.asList(R.id.tab_author), shownTabs(cover));
-		tabs.setCurrentTab(0);
 		assertEquals("Read now", ((TextView) cover.findViewById(R.id.start_button)).getText().toString());
 		ListView author = (ListView) cover.findViewById(R.id.author_content);
 		assertEquals(4, author.getAdapter().getCount());
