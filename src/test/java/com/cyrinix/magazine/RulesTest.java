@@ -9,6 +9,7 @@ import com.cyrinix.magazine.embedded.TextEmbeddedInfo;
 import com.cyrinix.magazine.main.R;
 import com.cyrinix.magazine.util.Application;
 import com.cyrinix.magazine.util.CoverConfig;
+import com.cyrinix.magazine.util.KMP;
 import com.cyrinix.magazine.view.ImageInfo;
 import com.cyrinix.magazine.view.ImageResource;
 
@@ -108,6 +109,8 @@ public class RulesTest extends ReaderTestBase {
 		assertEquals(1, search("sand sea").size());
 		assertEquals(0, search("sea sand").size());
 		assertEquals(0, search("sand ocean").size());
+		// a word found after a longer run of its own start
+		assertTrue(new KMP("banananas", "ananas").match());
 		// the sentence runs from the last stop before the first word to the stop after the last
 		assertEquals("a pdf page about mountains.", search("pdf mountains").get(0).get("search_text").toString().trim());
 	}

@@ -179,11 +179,13 @@ public class CoverConfig {
 				// so the sample size can be chosen before the real decode.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, options);
+				is.close();
 				// Math.max keeps the sample size at least 1.
 				options.inSampleSize = Math.max(1, Application.computeSampleSize(options, -1, 8000000));
 				options.inJustDecodeBounds = false;
 				is = Application.LoadAssetFile(__coverPath);
 				res = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 			} catch (Exception ex) {
 			}
 		}
@@ -458,7 +460,9 @@ public class CoverConfig {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(Application.LoadAssetFile("cover.xml"));
+			InputStream in = Application.LoadAssetFile("cover.xml");
+			Document doc = db.parse(in);
+			in.close();
 			Element element = doc.getDocumentElement();
 			NodeList nl = element.getChildNodes();
 			if (nl != null) {

@@ -21,8 +21,8 @@ public class KMP{
         	}else if(i == 1){
         		__next[i] = 0;
         	}else{
-        		// __next[i] is the longest prefix of pattern[0, i) that is also its suffix,
-        		// searched from half its length down. For "abab" the table is [-1, 0, 0, 1].
+        		// __next[i] is the longest proper prefix of pattern[0, i) that is also its suffix,
+        		// searched from the longest down. For "abab" the table is [-1, 0, 0, 1].
         		String str = pattern.substring(0, i);
         		__next[i] = next(str);
         	}
@@ -33,9 +33,8 @@ public class KMP{
 	}
 	
 	private int next(String str){
-		// Starting at half the length keeps prefix and suffix from overlapping; 0 means no shared
-		// part.
-		int n = str.length() / 2;
+		// Prefix and suffix may overlap, as in "aaa" with "aa"; 0 means no shared part.
+		int n = str.length() - 1;
 		for(; n > 0; n--){
 			if(str.substring(0, n).compareTo(str.substring(str.length() - n, str.length())) == 0){
 				break;

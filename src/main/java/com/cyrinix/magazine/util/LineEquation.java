@@ -143,6 +143,7 @@ public class LineEquation {
 			line = new LineEquation();
 			line.__k = -1 / this.__k;
 			line.__b = y - line.__k * x;
+			line.__vb = -line.__b / line.__k;
 		}
 		return line;
 	}

@@ -415,7 +415,7 @@ public class BLCoordinates extends Coordinates
 		{
 			drawPoints.doFlip = true;
 		}
-		else if (x < drawPoints.rightBottom.getX()/10)
+		else if (x > 9 * drawPoints.rightBottom.getX()/10)
         {
 			drawPoints.doFlip = true;
         }
