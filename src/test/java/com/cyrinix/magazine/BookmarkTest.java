@@ -44,6 +44,10 @@ public class BookmarkTest extends ReaderTestBase {
 		assertEquals(Color.RED, input.getCurrentTextColor());
 		assertNotNull(dialog.getWindow().getDecorView().getParent());
 		assertEquals(0, activity.__bookdb.configCount());
+		// the message is no title
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, activity.__bookdb.configCount());
 
 		input.setText("Rivers");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

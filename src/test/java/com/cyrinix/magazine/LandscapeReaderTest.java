@@ -124,6 +124,9 @@ public class LandscapeReaderTest extends ReaderTestBase {
 		Gallery thumbnails = (Gallery) activity.findViewById(R.id.thumb_doubleview);
 		thumbnails.performItemClick(null, 2, 2);
 		waitForLabel("4-5 / 7");
+		// spread 3 while image 3 shows: a spread, not an image, is compared
+		thumbnails.performItemClick(null, 3, 3);
+		waitForLabel("6-7 / 7");
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cyrinix.magazine.main.R;
 import com.cyrinix.magazine.main.VideoActivity;
+import com.cyrinix.magazine.util.Application;
 import com.cyrinix.magazine.util.MagazineConfig;
 
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class PortraitReaderTest extends ReaderTestBase {
 	public void opensOnOnePageAndTurnsOneImageAtATime() throws Exception {
 		startReader();
 		assertEquals("1 / 7", label());
+		// the host's release, Android 15
+		assertEquals(15, Application.version);
 		click(R.id.btn_next);
 		waitForLabel("2 / 7");
 		click(R.id.btn_next);
@@ -78,6 +81,10 @@ public class PortraitReaderTest extends ReaderTestBase {
 		assertEquals(7, thumbnails.getAdapter().getCount());
 		thumbnails.performItemClick(null, 4, 4);
 		waitForLabel("5 / 7");
+		// right to left, thumbnail 4 stands for image 2
+		Application.setTextDirection(1);
+		thumbnails.performItemClick(null, 4, 4);
+		waitForLabel("7 / 3");
 	}
 
 	@Test
@@ -95,6 +102,14 @@ public class PortraitReaderTest extends ReaderTestBase {
 		touch(page(), android.view.MotionEvent.ACTION_MOVE, 200, h - 20);
 		touch(page(), android.view.MotionEvent.ACTION_MOVE, 150, h - 20);
 		touch(page(), android.view.MotionEvent.ACTION_UP, 150, h - 20);
+		Thread.sleep(1000);
+		idle();
+		assertEquals("3 / 7", label());
+		// and when taken back into the corner's own tenth of the page
+		touch(page(), android.view.MotionEvent.ACTION_DOWN, 10, h);
+		touch(page(), android.view.MotionEvent.ACTION_MOVE, 80, h - 20);
+		touch(page(), android.view.MotionEvent.ACTION_MOVE, 20, h - 20);
+		touch(page(), android.view.MotionEvent.ACTION_UP, 20, h - 20);
 		Thread.sleep(1000);
 		idle();
 		assertEquals("3 / 7", label());
@@ -152,6 +167,9 @@ public class PortraitReaderTest extends ReaderTestBase {
 		// a later video activity takes the video tapped last, not the first one
 		assertEquals("http://media.example.org/show.mp4",
 				Robolectric.buildActivity(VideoActivity.class, video).setup().get().getVideoPath());
+		// which is no asset, so it can't be played, and the reader is told
+		idle();
+		assertEquals("The video can't be played", ShadowToast.getTextOfLatestToast());
 	}
 
 	private android.graphics.Bitmap screen() {

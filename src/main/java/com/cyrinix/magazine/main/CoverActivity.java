@@ -297,8 +297,8 @@ public class CoverActivity extends TabActivity {
 				finish();
 			}
         }
-        // Every key is consumed here, not only back.
-        return true;  
+        // Only back is consumed here; volume and the other keys keep their usual work.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	private View.OnClickListener __startListener = new View.OnClickListener(){

@@ -115,7 +115,8 @@ public class MagazineActivity extends Activity {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (position != MagazineConfig.getImageIndex()) {
+			if ((Application.getTextDirection() == 0 ? position : __doubleView.PageCount() - 1 - position)
+					!= ImageResource.Instance().pageIndex(MagazineConfig.getImageIndex())) {
 				if (ImageResource.Instance().isDoubleEffective(position)) {
 					// Text direction 0 maps thumbnail positions straight to pages. Any other
 					// direction mirrors them. For example, with 6 pages, thumbnail 0 flips to page
@@ -137,7 +138,8 @@ public class MagazineActivity extends Activity {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (position != MagazineConfig.getImageIndex()) {
+			if ((Application.getTextDirection() == 0 ? position : ImageResource.Instance().imageCount() - 1 - position)
+					!= MagazineConfig.getImageIndex()) {
 
 				if (ImageResource.Instance().isSingleEffective(position)) {
 					// This is the mirrored mapping in image units. For example, with 10 images,
@@ -483,6 +485,9 @@ public class MagazineActivity extends Activity {
 											input
 
 											.setText(CoverConfig.Instance().getValueOfString(R.string.need_title));
+
+											// The message is no title: a second OK finds the field empty.
+											__isInputNull = true;
 
 											Field field = dialog.getClass()
 
@@ -1042,7 +1047,7 @@ public class MagazineActivity extends Activity {
 			}
 			// Message codes used by __initThread and __searchThread: 0 means the resources are
 			// loaded, -1 means an SD card is required but missing, and 1 means the search text is
-			// loaded. Whichever of onDoubleShow()/onSingleShow() runs last leaves its handler in
+			// loaded. onResume() runs only the one for the view in use, which leaves its handler in
 			// __handler.
 			__handler = new Handler() {
 
@@ -1478,9 +1483,9 @@ public class MagazineActivity extends Activity {
 
 			setContentView(R.layout.main);
 
-			// Only the first character of the release string is parsed. For example, "4.4.2" gives
-			// 4.
-			Application.version = Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1));
+			// Only the major part of the release string is parsed. For example, "4.4.2" gives 4 and
+			// "15" gives 15.
+			Application.version = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 
 				__doubleView = (ImageDoublePageWidget) findViewById(R.id.main_doubleview);
 
@@ -1587,27 +1592,28 @@ public class MagazineActivity extends Activity {
 			initThumbnails();
 
 			__showFlag = MagazineConfig.getShowToolbar();
-			// Both show methods are posted, so they run after the first layout pass.
+			// The show method of the view in use is posted, so it runs after the first layout pass.
 			// resetToolbarPosition() reads getWidth(), which is 0 before the views are measured.
-			__doubleView.post(new Runnable() {
+			if (__isDoubleView)
+				__doubleView.post(new Runnable() {
 
-				public void run() {
+					public void run() {
 
-					onDoubleShow();
+						onDoubleShow();
 
-				}
+					}
 
-			});
+				});
+			else
+				__singleView.post(new Runnable() {
 
-			__singleView.post(new Runnable() {
+					public void run() {
 
-				public void run() {
+						onSingleShow();
 
-					onSingleShow();
+					}
 
-				}
-
-			});
+				});
 
 			// Search stays disabled until the search text has been loaded. It is turned back on by
 			// message 1 or by the hasLoadSearch() check.
@@ -2036,6 +2042,7 @@ public class MagazineActivity extends Activity {
 
 			} catch (Exception e) {
 
+				Application.showHint(Application.getStringFromResource(R.string.error_open_link));
 			}
 		}
 

@@ -79,12 +79,16 @@ public class VideoActivity extends Activity
 			
 			video.reset();
 			video.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
 			
 			// Playback waits for the task to swap in the video layout. The player starts only once
 			// that surface exists.
 			new InitDataTask().execute((Void[])null);
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			Application.showHint(Application.getStringFromResource(R.string.error_video));
+		}
 	}
 	
 	@Override 
@@ -175,9 +179,9 @@ public class VideoActivity extends Activity
 					try 
 					{ 
 					    video.prepare(); 
+					    video.start();
 					} 
 					catch (Exception e) { } 
-					video.start();
 				}
 
 				public void surfaceChanged(SurfaceHolder holder, int format, int width,	int height) 
