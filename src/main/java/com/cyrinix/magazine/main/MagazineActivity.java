@@ -1716,6 +1716,7 @@ public class MagazineActivity extends Activity {
 						__player.reset();
 						__player.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());// 加载资源
+						afd.close();
 						__player.prepare(); // Prepare
 						__player.start();
 
@@ -1770,6 +1771,7 @@ public class MagazineActivity extends Activity {
 						__playerLeft.setDataSource(afd.getFileDescriptor(),
 
 						afd.getStartOffset(), afd.getLength());
+						afd.close();
 
 						// the right page audio is started when the left one completes
 						__playerRight = new MediaPlayer();
@@ -1785,6 +1787,7 @@ public class MagazineActivity extends Activity {
 						__playerRight.setDataSource(afd.getFileDescriptor(),
 
 						afd.getStartOffset(), afd.getLength());
+						afd.close();
 
 						// The right player is prepared before the left one starts. That way it is
 						// ready to start straight from __onLeftAudioComplete.
@@ -1811,6 +1814,7 @@ public class MagazineActivity extends Activity {
 						__playerRight.setDataSource(afd.getFileDescriptor(),
 
 						afd.getStartOffset(), afd.getLength());
+						afd.close();
 
 						__playerRight.prepare();
 
@@ -1834,6 +1838,7 @@ public class MagazineActivity extends Activity {
 						__playerLeft.setDataSource(afd.getFileDescriptor(),
 
 						afd.getStartOffset(), afd.getLength());
+						afd.close();
 
 						__playerLeft.prepare();
 
