@@ -130,6 +130,29 @@ public class LandscapeReaderTest extends ReaderTestBase {
 	}
 
 	@Test
+	public void embeddedAudioAdvancesAndStopsWhenASearchResultRebuildsTheSpread() throws Exception {
+		MagazineConfig.setImageIndex(1);
+		MagazineConfig.setPageIndex(1);
+		// a clip shorter than a second
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+		startReader();
+		int before = players.size();
+		tap(page(), page().getWidth() * 0.26f, page().getHeight() * 0.83f);
+		android.media.MediaPlayer player = players.get(before);
+		assertTrue(player.isPlaying());
+		Thread.sleep(300);
+		java.util.List<?> bars = (java.util.List<?>) getStatic(ImageDoublePageWidget.class, "__audioPlayerLeft");
+		assertTrue(((com.cyrinix.magazine.view.AudioPlayer) bars.get(0)).getProgress() > 0);
+		click(R.id.btn_search);
+		android.content.Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(search, android.app.Activity.RESULT_OK,
+				new android.content.Intent().putExtra("search_selected_page", "5"));
+		waitForLabel("6-7 / 7");
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
 	public void pageLabelTakesANumberAndIgnoresOthers() throws Exception {
 		startReader();
 		for (String text : new String[] { "abc", "99", "6" }) {

@@ -96,23 +96,18 @@ public class PortraitReaderTest extends ReaderTestBase {
 		float h = y(0.98);
 		dragAcross(page(), w - 10, 40, h);
 		waitForLabel("3 / 7");
-		// back from the left corner, taken back before the release: the page springs back
-		touch(page(), android.view.MotionEvent.ACTION_DOWN, 10, h);
-		touch(page(), android.view.MotionEvent.ACTION_MOVE, 80, h - 20);
-		touch(page(), android.view.MotionEvent.ACTION_MOVE, 200, h - 20);
-		touch(page(), android.view.MotionEvent.ACTION_MOVE, 150, h - 20);
-		touch(page(), android.view.MotionEvent.ACTION_UP, 150, h - 20);
-		Thread.sleep(1000);
-		idle();
-		assertEquals("3 / 7", label());
-		// and when taken back into the corner's own tenth of the page
-		touch(page(), android.view.MotionEvent.ACTION_DOWN, 10, h);
-		touch(page(), android.view.MotionEvent.ACTION_MOVE, 80, h - 20);
-		touch(page(), android.view.MotionEvent.ACTION_MOVE, 20, h - 20);
-		touch(page(), android.view.MotionEvent.ACTION_UP, 20, h - 20);
-		Thread.sleep(1000);
-		idle();
-		assertEquals("3 / 7", label());
+		// back from the left corner, taken back before the release, in the middle or into the
+		// corner's own tenth of the page: the page springs back
+		for (float end : new float[] { 150, 20 }) {
+			touch(page(), android.view.MotionEvent.ACTION_DOWN, 10, h);
+			touch(page(), android.view.MotionEvent.ACTION_MOVE, 80, h - 20);
+			touch(page(), android.view.MotionEvent.ACTION_MOVE, 200, h - 20);
+			touch(page(), android.view.MotionEvent.ACTION_MOVE, end, h - 20);
+			touch(page(), android.view.MotionEvent.ACTION_UP, end, h - 20);
+			Thread.sleep(1000);
+			idle();
+			assertEquals("3 / 7", label());
+		}
 	}
 
 	@Test
@@ -180,19 +175,24 @@ public class PortraitReaderTest extends ReaderTestBase {
 		return bitmap;
 	}
 
+	// how many pixels of a page area, given as fractions of the page, two screens draw apart
+	private int changed(android.graphics.Bitmap a, android.graphics.Bitmap b, double left, double right,
+			double top, double bottom) {
+		int changed = 0;
+		for (int px = (int) x(left); px < x(right); px++)
+			for (int py = (int) y(top); py < y(bottom); py++)
+				if (a.getPixel(px, py) != b.getPixel(px, py))
+					changed++;
+		return changed;
+	}
+
 	@Test
 	public void embeddedGifAnimates() throws Exception {
 		MagazineConfig.setImageIndex(4);
 		startReader();
 		android.graphics.Bitmap first = screen();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		android.graphics.Bitmap second = screen();
-		int changed = 0;
-		for (int px = (int) x(0.36); px < x(0.64); px++)
-			for (int py = (int) y(0.76); py < y(0.86); py++)
-				if (first.getPixel(px, py) != second.getPixel(px, py))
-					changed++;
-		assertTrue(changed > 0);
+		assertTrue(changed(first, screen(), 0.36, 0.64, 0.76, 0.86) > 0);
 	}
 
 	@Test
@@ -209,5 +209,11 @@ public class PortraitReaderTest extends ReaderTestBase {
 					red++;
 			}
 		assertTrue(red > 20);
+		// its font: the same text in serif draws other pixels
+		((com.cyrinix.magazine.embedded.TextEmbeddedInfo) com.cyrinix.magazine.view.ImageResource.Instance().__images
+				.get(0).getEmbedded().get(0)).setFontType(0);
+		((com.cyrinix.magazine.view.ImageSinglePageWidget) page()).refresh();
+		idle();
+		assertTrue(changed(bitmap, screen(), 0.15, 0.85, 0.45, 0.53) > 20);
 	}
 }

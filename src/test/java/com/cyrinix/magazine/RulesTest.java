@@ -109,6 +109,8 @@ public class RulesTest extends ReaderTestBase {
 		assertEquals(1, search("sand sea").size());
 		assertEquals(0, search("sea sand").size());
 		assertEquals(0, search("sand ocean").size());
+		// a full stop is looked for as itself, and marked as itself
+		assertTrue(search(".").get(0).get("search_text").toString().endsWith("welcome to the sample issue."));
 		// a word found after a longer run of its own start
 		assertTrue(new KMP("banananas", "ananas").match());
 		// the sentence runs from the last stop before the first word to the stop after the last

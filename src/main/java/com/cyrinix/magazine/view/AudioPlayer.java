@@ -221,7 +221,7 @@ public class AudioPlayer {
 		double right = width / 4;
 		
 		double top = height / 5;
-		double bottom = height / 5;
+		double bottom = height * 4 / 5;
 		
 		if (left <= x && right >= x && top <= y && bottom >= y)
 			return true;

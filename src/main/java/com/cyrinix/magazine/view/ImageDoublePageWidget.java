@@ -533,6 +533,10 @@ public class ImageDoublePageWidget extends View {
 							stream = null;
 						}
 						Movie movie = Movie.decodeStream(stream);
+						try {
+							stream.close();
+						} catch (Exception e) {
+						}
 						__mMovieL.add(movie);
 					}
 				}
@@ -586,6 +590,10 @@ public class ImageDoublePageWidget extends View {
 							stream = null;
 						}
 						Movie movie = Movie.decodeStream(stream);
+						try {
+							stream.close();
+						} catch (Exception e) {
+						}
 						__mMovieR.add(movie);
 					}
 				}
@@ -593,17 +601,30 @@ public class ImageDoublePageWidget extends View {
 
 		}
 
+		// A rebuild without a flip still has the spread's earlier timers and players running: they
+		// are cancelled and released before their arrays are replaced.
 		if (__gifInfoL != null) {
+			for (int j = 0; __gTimerL != null && j < __gTimerL.length; j++)
+				if (__gTimerL[j] != null)
+					__gTimerL[j].cancel();
 			__gTimerL = new Timer[__gifInfoL.size()];
 			__gTimerTaskL = new TimerTask[__gifInfoL.size()];
 		}
 		if (__gifInfoR != null) {
+			for (int j = 0; __gTimerR != null && j < __gTimerR.length; j++)
+				if (__gTimerR[j] != null)
+					__gTimerR[j].cancel();
 			__gTimerR = new Timer[__gifInfoR.size()];
 			__gTimerTaskR = new TimerTask[__gifInfoR.size()];
 		}
 		// Every per-audio array is sized to the player list, index for index. audioInitL then puts
 		// each slot in its stopped state.
 		if (__audioPlayerLeft != null) {
+			for (int j = 0; __playerLeft != null && j < __playerLeft.length; j++) {
+				stopLeftAudio(j);
+				if (__mTimerLeft[j] != null)
+					__mTimerLeft[j].cancel();
+			}
 			addL = new int[__audioPlayerLeft.size()];
 			__playerLengthL = new int[__audioPlayerLeft.size()];
 			__bmuteLeft = new boolean[__audioPlayerLeft.size()];
@@ -616,6 +637,11 @@ public class ImageDoublePageWidget extends View {
 			audioInitL();
 		}
 		if (__audioPlayerRight != null) {
+			for (int j = 0; __playerRight != null && j < __playerRight.length; j++) {
+				stopRightAudio(j);
+				if (__mTimerRight[j] != null)
+					__mTimerRight[j].cancel();
+			}
 			addR = new int[__audioPlayerRight.size()];
 			__playerLengthR = new int[__audioPlayerRight.size()];
 			__bmuteRight = new boolean[__audioPlayerRight.size()];
@@ -710,9 +736,10 @@ public class ImageDoublePageWidget extends View {
 								&& __audioPlayerLeft != null) {
 							// round(10000 / length) / 10000 uses integer division. Example: 40 s
 							// gives 250, so 0.025 per tick, reaching 1 (the bar maximum) after 40
-							// ticks. 3 s gives 3333, so 0.3333 per tick.
+							// ticks. 3 s gives 3333, so 0.3333 per tick. A clip under a second
+							// counts as one second.
 							float f1 = Math
-									.round(10000 / __playerLengthL[crruentAudioID]) / 10000.0f;
+									.round(10000 / Math.max(1, __playerLengthL[crruentAudioID])) / 10000.0f;
 							__audioPlayerLeft.get(crruentAudioID).setProgress(
 									f1
 											+ __audioPlayerLeft.get(
@@ -1301,6 +1328,10 @@ public class ImageDoublePageWidget extends View {
 							stream = null;
 						}
 						Movie movie = Movie.decodeStream(stream);
+						try {
+							stream.close();
+						} catch (Exception e) {
+						}
 						movie.setTime(__nextTime);
 						Bitmap frame = Bitmap.createBitmap(movie.width(),
 								movie.height(), Bitmap.Config.ARGB_4444);
@@ -1346,6 +1377,10 @@ public class ImageDoublePageWidget extends View {
 					}
 
 					Movie movie = Movie.decodeStream(stream);
+					try {
+						stream.close();
+					} catch (Exception e) {
+					}
 					movie.setTime(__nextTime);
 					Bitmap frame = Bitmap.createBitmap(movie.width(),
 							movie.height(), Bitmap.Config.ARGB_4444);
@@ -1492,7 +1527,7 @@ public class ImageDoublePageWidget extends View {
 						if (addR[i] <= __playerLengthR[i]
 								&& __audioPlayerRight != null) {
 							float f1 = Math
-									.round(10000 / __playerLengthR[i]) / 10000.0f;
+									.round(10000 / Math.max(1, __playerLengthR[i])) / 10000.0f;
 							__audioPlayerRight
 									.get(i)
 									.setProgress(
@@ -2747,6 +2782,7 @@ public class ImageDoublePageWidget extends View {
 						assetaudiofiledescriptor.getFileDescriptor(),
 						assetaudiofiledescriptor.getStartOffset(),
 						assetaudiofiledescriptor.getLength());
+					assetaudiofiledescriptor.close();
 
 					__playerLeft[crruentAudioID].prepare();
 
@@ -2811,6 +2847,7 @@ public class ImageDoublePageWidget extends View {
 							assetaudiofiledescriptor.getFileDescriptor(),
 							assetaudiofiledescriptor.getStartOffset(),
 							assetaudiofiledescriptor.getLength());
+					assetaudiofiledescriptor.close();
 
 					__playerRight[crruentAudioID].prepare();
 

@@ -197,13 +197,11 @@ public class ImagePaint {
 		if (img != null) {
 			int iWidth = img.getWidth();
 			int iHeight = img.getHeight();
-			// Zoom is raised to the minimum before setRange, because setRange derives the pan
-			// limits from the zoom it is given and clamps the pan to them. The upper clamp to 6 is
-			// applied after that call.
-			__zoom = Math.max(__minZoom, __zoom);
-			setRange(iWidth, iHeight, __zoom, width, height);
+			// Zoom is raised to the minimum and held to 6 before setRange, because setRange derives
+			// the pan limits from the zoom it is given and clamps the pan to them.
 			__maxZoom = 6;
-			__zoom = Math.min(__maxZoom, __zoom);
+			__zoom = Math.min(__maxZoom, Math.max(__minZoom, __zoom));
+			setRange(iWidth, iHeight, __zoom, width, height);
 			float zoomX = __zoom;
 			float zoomY = __zoom;
 			Rect src = new Rect();
@@ -1391,13 +1389,13 @@ public class ImagePaint {
 	public String getFontType(int fontType) {
 		if (fontType == 0) 
 		{
-			return "Typeface.SERIF";
+			return "serif";
 		} else if (fontType == 1) 
 		{
-			return "Typeface.SANS_SERIF";
+			return "sans-serif";
 		} else if (fontType == 2) 
 		{
-			return "Typeface.MONOSPACE";
+			return "monospace";
 		}
 		// Any fontType other than 0, 1 or 2 yields an empty string.
 		return "";
@@ -1772,7 +1770,7 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 			double xRate  = left / __imageWidth;								
 			double yRate  = top  / __imageHeight;
 			ImageResource img = ImageResource.Instance();
-			return img.isInTextArea(xRate, yRate,idx);
+			return img.isInGifArea(xRate, yRate,idx);
 	}
 	/**
 	 * Single-page hit test: the point becomes a fraction of the whole image before the lookup.

@@ -210,8 +210,9 @@ public class ImageResource {
 		{
 			String kw = keywords[i];
 			// The page text was lowercased before this point, so lowercase keywords match it. Each
-			// occurrence is wrapped in a red font tag for Html.fromHtml.
-			text = text.replaceAll(kw, "<font color='red'>" + kw + "</font>");
+			// occurrence is wrapped in a red font tag for Html.fromHtml. The keyword is taken as
+			// plain text, not as a pattern.
+			text = text.replace(kw, "<font color='red'>" + kw + "</font>");
 		}
 		Spanned sb = Html.fromHtml(text);
 		return sb;
@@ -302,7 +303,8 @@ public class ImageResource {
 			CodecDocument document = (CodecDocument)entry.getValue();
 			document.recycle();
 		}
-		pdfs = new HashMap();
+		// Emptied in place, so init opens the files again.
+		pdfs.clear();
 	}
 	
 	private String getAttrValue(Node node, String key)
@@ -541,6 +543,10 @@ public class ImageResource {
 				// allocates no pixels.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, options);
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
 				float w = options.outWidth;
 				float h = options.outHeight;
 				ImageSizeInfo sizeInfo = new ImageSizeInfo(w, h);
@@ -1511,8 +1517,8 @@ public class ImageResource {
 
 	//书签
 	public void loadBookmark() {
-		if (Application.mainActivity.__bookdb.loadConfigs()!= null) {
-			__bookmarkCv = Application.mainActivity.__bookdb.loadConfigs();
+		__bookmarkCv = Application.mainActivity.__bookdb.loadConfigs();
+		if (__bookmarkCv != null) {
 			if (__bookmarkCv.moveToFirst()) {
 				for (int i = 0; i < Application.mainActivity.__bookdb.configCount(); i++) {
 					__bookmarkCv.moveToPosition(i);
@@ -1522,6 +1528,7 @@ public class ImageResource {
 							__bookmarkCv.getInt(2));
 				}
 			}
+			__bookmarkCv.close();
 		}
 
 	}

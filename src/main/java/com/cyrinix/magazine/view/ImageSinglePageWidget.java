@@ -336,7 +336,12 @@ public class ImageSinglePageWidget extends View {
 			e.printStackTrace();
 			stream = null;
 		}
-		return Movie.decodeStream(stream);
+		Movie movie = Movie.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (Exception e) {
+		}
+		return movie;
 	}
 
 	// the current frame of a GIF, at the given time of its clip
@@ -1402,6 +1407,7 @@ public class ImageSinglePageWidget extends View {
 						.openFd(__path.get(crruentAudioID));
 				__player[crruentAudioID].setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 			} else {
 				__player[crruentAudioID].setAudioStreamType(AudioManager.STREAM_MUSIC);
 				__player[crruentAudioID].setDataSource(Application.mainActivity,

@@ -135,7 +135,9 @@ public class PaintContext {
 		} else {
 			toDraw = string.toCharArray();
 		}
-		canvas.drawText(toDraw, 0, toDraw.length, left, top, textPaint);
+		// Where not even one character and the dots fit, nothing is drawn.
+		if (toDraw != null)
+			canvas.drawText(toDraw, 0, toDraw.length, left, top, textPaint);
 		textPaint.setTextSize(textSize);
 	}
 	
