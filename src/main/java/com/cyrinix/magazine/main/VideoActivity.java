@@ -181,7 +181,10 @@ public class VideoActivity extends Activity
 					    video.prepare(); 
 					    video.start();
 					} 
-					catch (Exception e) { } 
+					catch (Exception e)
+					{
+						Application.showHint(Application.getStringFromResource(R.string.error_video));
+					}
 				}
 
 				public void surfaceChanged(SurfaceHolder holder, int format, int width,	int height) 
