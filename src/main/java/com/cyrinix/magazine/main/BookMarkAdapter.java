@@ -81,7 +81,7 @@ public class BookMarkAdapter<T> extends BaseAdapter {
 	    public BookMarkAdapter(Context context, int textViewResourceId, ArrayList<T> objects) {
 	        __inflater = LayoutInflater.from(context);
 	        __itemSource = textViewResourceId;
-	        __data = (ArrayList<T>)objects;
+	        __data = objects;
 	    }
 	    
 	    public int getCount() {

@@ -349,7 +349,7 @@ public class ImageDoublePageWidget extends View {
 			ArrayList<EmbeddedInfo> embedded = info.getEmbedded();
 			// Walks from the last item down, so the item drawn on top wins when items overlap.
 			for (int j = -1 + embedded.size(); j >= 0; j--) {
-				EmbeddedInfo embeddedInfo = (EmbeddedInfo) embedded.get(j);
+				EmbeddedInfo embeddedInfo = embedded.get(j);
 				String name = embeddedInfo.getClass().getName();
 
 				if (name.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo")) {
@@ -407,7 +407,7 @@ public class ImageDoublePageWidget extends View {
 			__mainPaint.setRightArea(true);
 			ArrayList<EmbeddedInfo> embedded = info.getEmbedded();
 			for (int j = -1 + embedded.size(); j >= 0; j--) {
-				EmbeddedInfo embeddedInfo = (EmbeddedInfo) embedded.get(j);
+				EmbeddedInfo embeddedInfo = embedded.get(j);
 				String name = embeddedInfo.getClass().getName();
 				if (name.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo")) {
 					if (__mainPaint.isInRightTextArea(__viewWidth,
@@ -498,7 +498,7 @@ public class ImageDoublePageWidget extends View {
 			int audioIndex = 0;
 			int size = embedded.size();
 			for (int j = 0; j < size; j++) {
-				EmbeddedInfo info = (EmbeddedInfo) embedded.get(j);
+				EmbeddedInfo info = embedded.get(j);
 				String name = info.getClass().getName();
 				// Links are not painted here; drawEmbedded outlines only the selected one.
 				if (!name.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo")) {
@@ -511,12 +511,12 @@ public class ImageDoublePageWidget extends View {
 					if (name.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo")) {
 						__mainPaint.drawLeftAudio(width, height, (AudioEmbeddedInfo) info,
 								canvas, true);
-						((AudioPlayer) __mainPaint.getAudioPlayerL().get(audioIndex)).setMax(1);
-						((AudioPlayer) __mainPaint.getAudioPlayerL().get(audioIndex)).setProgress(0.0D);
-						__audioPlayerLeft.add((AudioPlayer) __mainPaint
+						__mainPaint.getAudioPlayerL().get(audioIndex).setMax(1);
+						__mainPaint.getAudioPlayerL().get(audioIndex).setProgress(0.0D);
+						__audioPlayerLeft.add(__mainPaint
 								.getAudioPlayerL().get(audioIndex));
-						__pathLeft.add(((AudioPlayer) __mainPaint.getAudioPlayerL()
-								.get(audioIndex)).getPath());
+						__pathLeft.add(__mainPaint.getAudioPlayerL()
+								.get(audioIndex).getPath());
 						audioIndex++;
 					}
 					if (name.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
@@ -555,7 +555,7 @@ public class ImageDoublePageWidget extends View {
 			int audioIndex = 0;
 			int size = embedded.size();
 			for (int j = 0; j < size; j++) {
-				EmbeddedInfo info = (EmbeddedInfo) embedded.get(j);
+				EmbeddedInfo info = embedded.get(j);
 				String name = info.getClass().getName();
 
 				if (!name.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo")) {
@@ -568,12 +568,12 @@ public class ImageDoublePageWidget extends View {
 					if (name.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo")) {
 						__mainPaint.drawRightAudio(width, height, (AudioEmbeddedInfo) info,
 								canvas, true);
-						((AudioPlayer) __mainPaint.getAudioPlayerR().get(audioIndex)).setMax(1);
-						((AudioPlayer) __mainPaint.getAudioPlayerR().get(audioIndex)).setProgress(0.0D);
-						__audioPlayerRight.add((AudioPlayer) __mainPaint
+						__mainPaint.getAudioPlayerR().get(audioIndex).setMax(1);
+						__mainPaint.getAudioPlayerR().get(audioIndex).setProgress(0.0D);
+						__audioPlayerRight.add(__mainPaint
 								.getAudioPlayerR().get(audioIndex));
-						__pathRight.add(((AudioPlayer) __mainPaint.getAudioPlayerR()
-								.get(audioIndex)).getPath());
+						__pathRight.add(__mainPaint.getAudioPlayerR()
+								.get(audioIndex).getPath());
 						audioIndex++;
 					}
 					if (name.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
@@ -1301,7 +1301,7 @@ public class ImageDoublePageWidget extends View {
 					.get(leftIndex).getEmbedded();
 			int size = embedded.size();
 			for (int j = 0; j < size; j++) {
-				EmbeddedInfo info = (EmbeddedInfo) embedded.get(j);
+				EmbeddedInfo info = embedded.get(j);
 				String name = info.getClass().getName();
 
 				if (!name.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo")) {
@@ -1349,7 +1349,7 @@ public class ImageDoublePageWidget extends View {
 				.get(rightIndex).getEmbedded();
 		int size = embedded.size();
 		for (int j = 0; j < size; j++) {
-			EmbeddedInfo info = (EmbeddedInfo) embedded.get(j);
+			EmbeddedInfo info = embedded.get(j);
 			String name = info.getClass().getName();
 
 			if (!name.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo")) {
@@ -1989,7 +1989,7 @@ public class ImageDoublePageWidget extends View {
 		__points.startPoint = __coordinates.getCorner(__points);
 		float fingerDistance = 50;
 		// Integer division gives the sign. Example: −3 / 3 = −1.
-		int signal = (int) (direction / Math.abs(direction));
+		int signal = direction / Math.abs(direction);
 		// The start finger sits 50 px inward from the corner and 50 px up, so the first frame
 		// already shows a small curl.
 		float f1 = __points.startPoint.getX() - (fingerDistance * signal);

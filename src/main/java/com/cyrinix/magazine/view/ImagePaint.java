@@ -253,10 +253,10 @@ public class ImagePaint {
 			GifEmbeddedInfo info, Bitmap bitmap) {
 		if (info != null) {
 			Paint c_paint = new Paint();
-			double dLeft  = ((double)info.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)info.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)info.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)info.getHeight()) * this.__imageHeight;
+			double dLeft  = info.getLeft() * this.__imageWidth;
+			double dRight = dLeft + info.getWidth() * this.__imageWidth;
+			double dTop   = info.getTop() * this.__imageHeight;
+			double dBottom= dTop + info.getHeight() * this.__imageHeight;
 			int Left= (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + canvasWidth / 2);
 			int Right= (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + canvasWidth / 2);
 			int Top = (int)(this.__zoom * (dTop - __moveRatioY * this.__imageHeight) + canvasHeight / 2);
@@ -282,10 +282,10 @@ public class ImagePaint {
 		if (info != null) {
 			// Uses the left-page mapping, so info fractions are relative to the left page of the
 			// spread.
-			double dLeft  = ((double)info.getLeft()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)info.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)info.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)info.getHeight()) * this.__imageHeight;
+			double dLeft  = info.getLeft() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) + (this.__imageWidth/leftborder);
+			double dRight = dLeft + info.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = info.getTop() * this.__imageHeight;
+			double dBottom= dTop + info.getHeight() * this.__imageHeight;
 			
 			int Left= (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + canvasWidth / 2);
 			int Right= (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + canvasWidth / 2);
@@ -313,9 +313,9 @@ public class ImagePaint {
 			// Uses the right-page mapping, so info fractions are relative to the right page of the
 			// spread.
 			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * info.getLeft() + (this.__imageWidth/2);
-			double dRight = dLeft + ((double)info.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)info.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)info.getHeight()) * this.__imageHeight;
+			double dRight = dLeft + info.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = info.getTop() * this.__imageHeight;
+			double dBottom= dTop + info.getHeight() * this.__imageHeight;
 			
 			int Left= (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + canvasWidth / 2);
 			int Right= (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + canvasWidth / 2);
@@ -344,10 +344,10 @@ public class ImagePaint {
 		int bottom = 0;
 		Paint paint = new Paint();
 		if (isDouble) {
-			double dLeft  = ((double)embeddedInfo.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = embeddedInfo.getLeft() * this.__imageWidth;
+			double dRight = dLeft + embeddedInfo.getWidth() * this.__imageWidth;
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -434,8 +434,8 @@ public class ImagePaint {
 			int pageWidth = (int)(this.__imageWidth/2 - (this.__imageWidth/leftborder));
 			int Left= (int)((this.__imageWidth/leftborder) + info.getLeft() * pageWidth);
 			int Right= (int)( Left + info.getWidth() * pageWidth);
-			int Top = (int)(info.getTop() * (float)this.__imageHeight);
-			int Bottom = (int)(Top + info.getHeight() * (float)this.__imageHeight);
+			int Top = (int)(info.getTop() * this.__imageHeight);
+			int Bottom = (int)(Top + info.getHeight() * this.__imageHeight);
 			int alpha = info.getAlpha() * 255 / 100; 
 			int width = Right - Left;
 			int height = Bottom - Top;
@@ -457,8 +457,8 @@ public class ImagePaint {
 			int Bottom_end = (int)(this.__imageWidth/2);
 			int Left= (int)(info.getLeft() * pageWidth);
 			int Right= (int)(Left + info.getWidth() * pageWidth);
-			int Top = (int)(info.getTop() * (float)this.__imageHeight);
-			int Bottom = (int)(Top + info.getHeight() * (float)this.__imageHeight);
+			int Top = (int)(info.getTop() * this.__imageHeight);
+			int Bottom = (int)(Top + info.getHeight() * this.__imageHeight);
 			int alpha = info.getAlpha() * 255 / 100; 
 			int width = Right - Left;
 			int height = Bottom - Top;
@@ -485,10 +485,10 @@ public class ImagePaint {
 		Paint paint_1 =new Paint();
 		Paint paint = new Paint();
 		if (isDouble) {
-			double dLeft  = ((double)embeddedInfo.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = embeddedInfo.getLeft() * this.__imageWidth;
+			double dRight = dLeft + embeddedInfo.getWidth() * this.__imageWidth;
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -525,10 +525,10 @@ public class ImagePaint {
 		int bottom = 0;
 		Paint paint = new Paint();
 		if (isDouble) {
-			double dLeft  = ((double)embeddedInfo.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = embeddedInfo.getLeft() * this.__imageWidth;
+			double dRight = dLeft + embeddedInfo.getWidth() * this.__imageWidth;
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -561,10 +561,10 @@ public class ImagePaint {
 		if (isDouble) {
 			// The embedded fractions here are relative to the left page, not the whole spread. The
 			// page starts after the left margin and ends at the middle of the image.
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -575,8 +575,8 @@ public class ImagePaint {
 			// The page width is truncated to an int before it is multiplied.
 			left =  (int)((this.__imageWidth/leftborder) + embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
         String resourceName = embeddedInfo.getAudioValue();
@@ -612,10 +612,10 @@ public class ImagePaint {
 		Paint paint = new Paint();
 		double leftborder = ImageResource.Instance().getLeftBorder();
 		if (isDouble) {
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -624,8 +624,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)((this.__imageWidth/leftborder) + embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
 		Rect src = new Rect(0, 0, right - left, bottom - top);
@@ -646,17 +646,17 @@ public class ImagePaint {
 		Paint paint = new Paint();
 		double leftborder = ImageResource.Instance().getLeftBorder();
 		if (isDouble) {
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			top = (int)(this.__zoom * (dTop - __moveRatioY * this.__imageHeight) + cheight / 2);
 			bottom = (int)(this.__zoom * (dBottom - __moveRatioY * this.__imageHeight) + cheight / 2);
 		} else {
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
 			
 			left =  (int)(dLeft);
 			right = (int)(left + ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getWidth());
@@ -678,10 +678,10 @@ public class ImagePaint {
 	 */
 	public void drawLeftLinkRect(float width, float height, LinkEmbeddedInfo embeddedInfo, Canvas canvas) {
 		double leftborder = ImageResource.Instance().getLeftBorder();
-		double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
-		double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-		double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-		double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+		double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
+		double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+		double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+		double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 		float left = (float) (width / 2 + this.__zoom * (dLeft - __moveRatioX * this.__imageWidth));
 		float right = (float) (width / 2 + this.__zoom * (dRight - __moveRatioX * this.__imageWidth));
 		float top = (float) (height / 2 + this.__zoom * (dTop - __moveRatioY * this.__imageHeight));
@@ -711,10 +711,10 @@ public class ImagePaint {
 		double leftborder = ImageResource.Instance().getLeftBorder();
 		float fontSize = embeddedInfo.getFontSize();
 		if (isDouble) {
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -723,8 +723,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)((this.__imageWidth/leftborder) + embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
 		String text = embeddedInfo.getText();
@@ -790,10 +790,10 @@ public class ImagePaint {
 		Paint paint = new Paint();
 		double leftborder = ImageResource.Instance().getLeftBorder();
 		if (isDouble) {
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)embeddedInfo.getLeft()) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * embeddedInfo.getLeft() + (this.__imageWidth/leftborder);
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -802,8 +802,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)((this.__imageWidth/leftborder) + embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/leftborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		String imageResource = embeddedInfo.getPreviewImage();
 		Bitmap bitmap = ImageResource.Instance().getImage(imageResource);
@@ -818,10 +818,10 @@ public class ImagePaint {
 	 * stroke with corner radius 5 is drawn, and the interior is left untouched.
 	 */
 	public void drawLinkRect(float width, float height, LinkEmbeddedInfo embeddedInfo, Canvas canvas) {
-		double dLeft  = ((double)embeddedInfo.getLeft()) * this.__imageWidth;
-		double dRight = dLeft + ((double)embeddedInfo.getWidth()) * this.__imageWidth;
-		double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-		double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+		double dLeft  = embeddedInfo.getLeft() * this.__imageWidth;
+		double dRight = dLeft + embeddedInfo.getWidth() * this.__imageWidth;
+		double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+		double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 		float left = (float) (width / 2 + this.__zoom * (dLeft - __moveRatioX * this.__imageWidth));
 		float right = (float) (width / 2 + this.__zoom * (dRight - __moveRatioX * this.__imageWidth));
 		float top = (float) (height / 2 + this.__zoom * (dTop - __moveRatioY * this.__imageHeight));
@@ -847,10 +847,10 @@ public class ImagePaint {
 		if (isDouble) {
 			// The right page starts at the middle of the spread, so there is no margin term on its
 			// left side.
-			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)embeddedInfo.getLeft());
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * embeddedInfo.getLeft();
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -861,8 +861,8 @@ public class ImagePaint {
 			// applied.
 			left =  (int)(this.__imageWidth/2) + (int)(embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
         String resourceName = embeddedInfo.getAudioValue();
@@ -896,10 +896,10 @@ public class ImagePaint {
 		Paint paint = new Paint();
 		double rightborder = ImageResource.Instance().getRightBorder();
 		if (isDouble) {
-			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)embeddedInfo.getLeft());
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * embeddedInfo.getLeft();
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -908,8 +908,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)(this.__imageWidth/2) + (int)(embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
 		Rect src = new Rect(0, 0, right - left, bottom - top);
@@ -930,10 +930,10 @@ public class ImagePaint {
 		Paint paint = new Paint();
 		double rightborder = ImageResource.Instance().getRightBorder();
 		if (isDouble) {
-			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)embeddedInfo.getLeft());
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * embeddedInfo.getLeft();
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -942,8 +942,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)(this.__imageWidth/2) + (int)(embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
 		paint.setAlpha(alpha);
@@ -960,10 +960,10 @@ public class ImagePaint {
 	 */
 	public void drawRightLinkRect(float width, float height, LinkEmbeddedInfo embeddedInfo, Canvas canvas) {
 		double rightborder = ImageResource.Instance().getRightBorder();
-		double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)embeddedInfo.getLeft());
-		double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-		double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-		double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+		double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * embeddedInfo.getLeft();
+		double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+		double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+		double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 		float left = (float) (width / 2 + this.__zoom * (dLeft - __moveRatioX * this.__imageWidth));
 		float right = (float) (width / 2 + this.__zoom * (dRight - __moveRatioX * this.__imageWidth));
 		float top = (float) (height / 2 + this.__zoom * (dTop - __moveRatioY * this.__imageHeight));
@@ -993,10 +993,10 @@ public class ImagePaint {
 		double rightborder = ImageResource.Instance().getRightBorder();
 		float fontSize = embeddedInfo.getFontSize();
 		if (isDouble) {
-			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)embeddedInfo.getLeft());
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * embeddedInfo.getLeft();
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			top = (int)(this.__zoom * (dTop - __moveRatioY * this.__imageHeight) + cheight / 2);
@@ -1004,8 +1004,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)(this.__imageWidth/2) + (int)(embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
 		String text = embeddedInfo.getText();
@@ -1061,10 +1061,10 @@ public class ImagePaint {
 		Paint paint = new Paint();
 		double rightborder = ImageResource.Instance().getRightBorder();
 		if (isDouble) {
-			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)embeddedInfo.getLeft());
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * embeddedInfo.getLeft();
+			double dRight = dLeft + embeddedInfo.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -1073,8 +1073,8 @@ public class ImagePaint {
 		} else {
 			left =  (int)(this.__imageWidth/2) + (int)(embeddedInfo.getLeft() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
 			right = (int)(left + embeddedInfo.getWidth() * (int)((this.__imageWidth/2) - (this.__imageWidth/rightborder)));
-			top = (int)(embeddedInfo.getTop() * (float)this.__imageHeight);
-			bottom = (int)(top + embeddedInfo.getHeight() * (float)this.__imageHeight);
+			top = (int)(embeddedInfo.getTop() * this.__imageHeight);
+			bottom = (int)(top + embeddedInfo.getHeight() * this.__imageHeight);
 		}
 		String imageResource = embeddedInfo.getPreviewImage();
 		Bitmap bitmap = ImageResource.Instance().getImage(imageResource);
@@ -1094,10 +1094,10 @@ public class ImagePaint {
         Paint paint1 = new Paint();
 		float fontSize = embeddedInfo.getFontSize();
 		if (isDouble) {
-			double dLeft  = ((double)embeddedInfo.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = embeddedInfo.getLeft() * this.__imageWidth;
+			double dRight = dLeft + embeddedInfo.getWidth() * this.__imageWidth;
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight;
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -1164,10 +1164,10 @@ public class ImagePaint {
 		int bottom = 0;
 		Paint paint = new Paint();
 		if (isDouble) {
-			double dLeft  = ((double)embeddedInfo.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)embeddedInfo.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)embeddedInfo.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)embeddedInfo.getHeight()) * this.__imageHeight;
+			double dLeft  = embeddedInfo.getLeft() * this.__imageWidth;
+			double dRight = dLeft + embeddedInfo.getWidth() * this.__imageWidth;
+			double dTop   = embeddedInfo.getTop() * this.__imageHeight; 
+			double dBottom= dTop + embeddedInfo.getHeight() * this.__imageHeight;
 			
 			left = (int)(this.__zoom * (dLeft - __moveRatioX * this.__imageWidth) + cwidth / 2);
 			right = (int)(this.__zoom * (dRight - __moveRatioX * this.__imageWidth) + cwidth / 2);
@@ -1444,9 +1444,9 @@ public ImageEmbeddedInfo getImageValue(float width, float height, float x, float
 		// measured across that span. Example: imageWidth 2000 and left border 20 give margin 100
 		// and page width 900, so image x 550 gives xRate 0.5. This must stay the inverse of the
 		// left-page mapping in drawLeft* and setLeftAudio.
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  =  ((left-leftPage)) / (double)pageWidth ;
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  =  (left-leftPage) / pageWidth ;
 		double yRate  =  top  / __imageHeight;	
 		ImageResource img = ImageResource.Instance();
 		return img.getAudioValue(xRate,yRate,idx);
@@ -1454,9 +1454,9 @@ public ImageEmbeddedInfo getImageValue(float width, float height, float x, float
 public ImageEmbeddedInfo getLeftImageValue(float width, float height, float x, float y,int idx) {
 		float	left   = ((__moveRatioX * __imageWidth + ((2.0f * x - width)/(2.0f * __zoom))));  
 		float	top    = ((__moveRatioY * __imageHeight + ((2.0f * y - height)/(2.0f * __zoom))));
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  =  ((left-leftPage)) / (double)pageWidth ;
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  =  (left-leftPage) / pageWidth ;
 		double yRate  =  top  / __imageHeight;	
 		ImageResource img = ImageResource.Instance();
 		return img.getImageValue(xRate,yRate,idx);
@@ -1464,9 +1464,9 @@ public ImageEmbeddedInfo getLeftImageValue(float width, float height, float x, f
 public LinkEmbeddedInfo getLeftLinkValue(float width, float height, float x, float y,int idx) {
 	float	left   = ((__moveRatioX * __imageWidth + ((2.0f * x - width)/(2.0f * __zoom))));  
 	float	top    = ((__moveRatioY * __imageHeight + ((2.0f * y - height)/(2.0f * __zoom))));
-	double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-	double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-	double xRate  =  ((left-leftPage)) / (double)pageWidth ;
+	double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+	double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+	double xRate  =  (left-leftPage) / pageWidth ;
 	double yRate  =  top  / __imageHeight;	
 	ImageResource img = ImageResource.Instance();
 	return img.getLinkValue(xRate,yRate,idx);
@@ -1474,9 +1474,9 @@ public LinkEmbeddedInfo getLeftLinkValue(float width, float height, float x, flo
 public VideoEmbeddedInfo getLeftVideoValue(float width, float height, float x, float y,int idx) {
 	float	left   = ((__moveRatioX * __imageWidth + ((2.0f * x - width)/(2.0f * __zoom))));  
 	float	top    = ((__moveRatioY * __imageHeight + ((2.0f * y - height)/(2.0f * __zoom))));
-	double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-	double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-	double xRate  =  ((left-leftPage)) / (double)pageWidth ;
+	double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+	double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+	double xRate  =  (left-leftPage) / pageWidth ;
 	double yRate  =  top  / __imageHeight;	
 	ImageResource img = ImageResource.Instance();
 	return img.getVideoValue(xRate,yRate,idx);
@@ -1523,8 +1523,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		// and right border 20 put image x 1450 at xRate 0.5. This must mirror drawRight* and
 		// setRightAudio.
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  =  (left-pageWidth) / pageRatio ;
 		double yRate  =  top  / __imageHeight;	
 		ImageResource img = ImageResource.Instance();
@@ -1534,8 +1534,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = ((__moveRatioX * __imageWidth + ((2.0f * x - width)/(2.0f * __zoom))));  
 		float	top    = ((__moveRatioY * __imageHeight + ((2.0f * y - height)/(2.0f * __zoom))));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  =  (left-pageWidth) / pageRatio ;
 		double yRate  =  top  / __imageHeight;	
 		ImageResource img = ImageResource.Instance();
@@ -1546,8 +1546,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = ((__moveRatioX * __imageWidth + ((2.0f * x - width)/(2.0f * __zoom))));  
 		float	top    = ((__moveRatioY * __imageHeight + ((2.0f * y - height)/(2.0f * __zoom))));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  =  (left-pageWidth) / pageRatio ;
 		double yRate  =  top  / __imageHeight;	
 		ImageResource img = ImageResource.Instance();
@@ -1558,8 +1558,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = ((__moveRatioX * __imageWidth + ((2.0f * x - width)/(2.0f * __zoom))));  
 		float	top    = ((__moveRatioY * __imageHeight + ((2.0f * y - height)/(2.0f * __zoom))));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  =  (left-pageWidth) / pageRatio ;
 		double yRate  =  top  / __imageHeight;	
 		ImageResource img = ImageResource.Instance();
@@ -1794,9 +1794,9 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	public boolean isInLeftAudioArea(float width, float height, float x, float y,int idx) {
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  = (double)(left-leftPage) / (double)pageWidth;								
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  = (left-leftPage) / pageWidth;								
 		double yRate  = top  / __imageHeight;
 		// Both side flags are set before the lookup, whatever its result, so a later
 		// getDoubleAudioValue always reads the left page.
@@ -1808,9 +1808,9 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	public boolean isInLeftImageArea(float width, float height, float x, float y,int idx) {
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  = (double)(left-leftPage) / (double)pageWidth;								
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  = (left-leftPage) / pageWidth;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
 		return img.isInImageArea(xRate, yRate,idx);
@@ -1818,9 +1818,9 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	public boolean isInLeftLinkArea(float width, float height, float x, float y,int idx) {
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  = (double)(left-leftPage) / (double)pageWidth;								
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  = (left-leftPage) / pageWidth;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
 		return img.isInLinkArea(xRate, yRate,idx);
@@ -1828,9 +1828,9 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	public boolean isInLeftTextArea(float width, float height, float x, float y,int idx) {
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  = (double)(left-leftPage) / (double)pageWidth;								
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  = (left-leftPage) / pageWidth;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
 		return img.isInTextArea(xRate, yRate,idx);
@@ -1838,9 +1838,9 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	public boolean isInLeftVideoArea(float width, float height, float x, float y,int idx) {
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
-		double pageWidth = ((__imageWidth/2f) - (__imageWidth/(double)ImageResource.Instance().getLeftBorder()));
-		double leftPage = ((double)__imageWidth/(double) ImageResource.Instance().getLeftBorder());
-		double xRate  = (double)(left-leftPage) / (double)pageWidth;								
+		double pageWidth = ((__imageWidth/2f) - (__imageWidth/ImageResource.Instance().getLeftBorder()));
+		double leftPage = ((double)__imageWidth/ImageResource.Instance().getLeftBorder());
+		double xRate  = (left-leftPage) / pageWidth;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
 		return img.isInVideoArea(xRate, yRate,idx);
@@ -1863,8 +1863,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  = (left-pageWidth) / pageRatio ;								
 		double yRate  = top  / __imageHeight;
 		// Both side flags are set before the lookup, whatever its result, so a later
@@ -1878,8 +1878,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  = (left-pageWidth) / pageRatio ;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
@@ -1889,8 +1889,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  = (left-pageWidth) / pageRatio ;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
@@ -1900,8 +1900,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  = (left-pageWidth) / pageRatio ;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
@@ -1911,8 +1911,8 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 		float	left   = __moveRatioX * __imageWidth + ((2 * x - width)/(2 * __zoom));
 		float	top    = __moveRatioY * __imageHeight + ((2 * y - height)/(2 * __zoom));
 		double pageWidth = (__imageWidth/2f);
-		double rightPage = (double)__imageWidth/(double) ImageResource.Instance().getRightBorder();
-		double pageRatio = (double)(pageWidth-rightPage);
+		double rightPage = (double)__imageWidth/ImageResource.Instance().getRightBorder();
+		double pageRatio = pageWidth-rightPage;
 		double xRate  = (left-pageWidth) / pageRatio ;								
 		double yRate  = top  / __imageHeight;
 		ImageResource img = ImageResource.Instance();
@@ -2041,10 +2041,10 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	 public void setAudio(int cwidth, int cheight, AudioPlayer player,int idx) {
     	 if (player != null) {
 
-    		double dLeft  = ((double)player.getLeft()) * this.__imageWidth;
-			double dRight = dLeft + ((double)player.getWidth()) * this.__imageWidth;
-			double dTop   = ((double)player.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)player.getHeight()) * this.__imageHeight;
+    		double dLeft  = player.getLeft() * this.__imageWidth;
+			double dRight = dLeft + player.getWidth() * this.__imageWidth;
+			double dTop   = player.getTop() * this.__imageHeight;
+			double dBottom= dTop + player.getHeight() * this.__imageHeight;
 			
 			int seekLeft= (int)(cwidth / 2 + (this.__zoom * (dLeft - __moveRatioX * this.__imageWidth)));
 			int seekRight= (int)(cwidth / 2 + (this.__zoom * (dRight - __moveRatioX * this.__imageWidth)));
@@ -2090,10 +2090,10 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
      public void setLeftAudio(int cwidth, int cheight, AudioPlayer player,int idx) {
     	double leftborder = ImageResource.Instance().getLeftBorder(); 
     	if (player != null) {
-			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * ((double)player.getLeft()) + (this.__imageWidth/leftborder);
-			double dRight = dLeft + ((double)player.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
-			double dTop   = ((double)player.getTop()) * this.__imageHeight;
-			double dBottom= dTop + ((double)player.getHeight()) * this.__imageHeight;
+			double dLeft  = ((this.__imageWidth/2) - (this.__imageWidth/leftborder)) * player.getLeft() + (this.__imageWidth/leftborder);
+			double dRight = dLeft + player.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/leftborder));
+			double dTop   = player.getTop() * this.__imageHeight;
+			double dBottom= dTop + player.getHeight() * this.__imageHeight;
 			
 			int seekLeft= (int)(cwidth / 2 + (this.__zoom * (dLeft - __moveRatioX * this.__imageWidth)));
 			int seekRight= (int)(cwidth / 2 + (this.__zoom * (dRight - __moveRatioX * this.__imageWidth)));
@@ -2162,10 +2162,10 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	public void setRightAudio(int cwidth, int cheight, AudioPlayer player,int idx) {
 		double rightborder = ImageResource.Instance().getRightBorder(); 
     	if (player != null) {
-			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * ((double)player.getLeft());
-			double dRight = dLeft + ((double)player.getWidth()) * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
-			double dTop   = ((double)player.getTop()) * this.__imageHeight; 
-			double dBottom= dTop + ((double)player.getHeight()) * this.__imageHeight;
+			double dLeft  = this.__imageWidth/2 + ((this.__imageWidth/2) - (this.__imageWidth/rightborder)) * player.getLeft();
+			double dRight = dLeft + player.getWidth() * ((this.__imageWidth/2) - (this.__imageWidth/rightborder));
+			double dTop   = player.getTop() * this.__imageHeight; 
+			double dBottom= dTop + player.getHeight() * this.__imageHeight;
 			
 			int seekLeft= (int)(cwidth / 2 + (this.__zoom * (dLeft - __moveRatioX * this.__imageWidth)));
 			int seekRight= (int)(cwidth / 2 + (this.__zoom * (dRight - __moveRatioX * this.__imageWidth)));

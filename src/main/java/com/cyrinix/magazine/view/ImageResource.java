@@ -529,7 +529,7 @@ public class ImageResource {
 		pageHeight = new float[__images.size()];
 		for (int i = 0; i < __images.size(); ++i)
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(i);
+			ImageInfo imageInfo = __images.get(i);
 			
 			
 			// Only raster images (type 0) get sizes. PDF entries keep 0 in pageWidth and
@@ -766,7 +766,7 @@ public class ImageResource {
 		String name = "";
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+			ImageInfo imageInfo = __images.get(pageIndex);
 			String audioFile = imageInfo.getAudioFile();
 			name = audioFile;
 		}
@@ -779,7 +779,7 @@ public class ImageResource {
 	
 	public AudioEmbeddedInfo getAudioValue(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
 		{
@@ -808,7 +808,7 @@ public class ImageResource {
 		Bitmap image = null;
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(index);
+			ImageInfo imageInfo = __images.get(index);
 			if (imageInfo.getImageType() == 0)
 			{
 				InputStream is = Application.LoadAssetFile(imageInfo.getImageFile());
@@ -863,7 +863,7 @@ public class ImageResource {
 	
 	public int getEmbeddedInfoSize(int index)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(index);
+		ImageInfo imageInfo = __images.get(index);
 		return imageInfo.getEmbedded().size();
 	}
 	
@@ -887,7 +887,7 @@ public class ImageResource {
 		Bitmap image = null;
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(index);
+			ImageInfo imageInfo = __images.get(index);
 			if (imageInfo.getImageType() == 0)
 			{
 				InputStream is = Application.LoadAssetFile(imageInfo.getImageFile());
@@ -980,7 +980,7 @@ public class ImageResource {
 	
 	public ImageEmbeddedInfo getImageValue(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
 		{
@@ -1028,7 +1028,7 @@ public class ImageResource {
 	
 	public LinkEmbeddedInfo getLinkValue(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
 		{
@@ -1147,7 +1147,7 @@ public class ImageResource {
 		Bitmap image = Application.loadThumbnailBitmap();
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(index);
+			ImageInfo imageInfo = __images.get(index);
 			String file = imageInfo.getThumbnailFile();
 						
 			// A blank thumbnail name keeps the default placeholder from loadThumbnailBitmap.
@@ -1201,7 +1201,7 @@ public class ImageResource {
 	
 	public VideoEmbeddedInfo getVideoValue(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
 		{
@@ -1226,7 +1226,7 @@ public class ImageResource {
 		Bitmap image = Application.loadWideThumbnailBitmap();		
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(index);
+			ImageInfo imageInfo = __images.get(index);
 			String file = imageInfo.getThumbnailFile();
 						
 			if (!file.trim().equals(""))
@@ -1265,7 +1265,7 @@ public class ImageResource {
 	
 	public boolean imageExists(int index)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(index);
+		ImageInfo imageInfo = __images.get(index);
 		if (imageInfo.getImageType() == 0)
 		{
 			return true;
@@ -1306,7 +1306,7 @@ public class ImageResource {
 		 // stored under its name.
 		 for (int i = 0; i < __images.size(); ++i)
 		 {
-			ImageInfo imageInfo = (ImageInfo)__images.get(i);
+			ImageInfo imageInfo = __images.get(i);
 			if (imageInfo.getImageType() != 1)
 			{
 				 continue;
@@ -1372,7 +1372,7 @@ public class ImageResource {
 
 	public boolean isInAudioArea(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
 		{
@@ -1396,7 +1396,7 @@ public class ImageResource {
 	
 	public boolean isInGifArea(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo) __images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
@@ -1419,7 +1419,7 @@ public class ImageResource {
 
 	public boolean isInImageArea(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0; i < embeddeds.size(); ++i)
 		{
@@ -1441,7 +1441,7 @@ public class ImageResource {
 	
 	public boolean isInLinkArea(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0; i < embeddeds.size(); ++i)
 		{
@@ -1463,7 +1463,7 @@ public class ImageResource {
 	
 	public boolean isInTextArea(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0, size = embeddeds.size(); i < size; ++i)
 		{
@@ -1485,7 +1485,7 @@ public class ImageResource {
 	
 	public boolean isInVideoArea(double x, double y, int pageIndex)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(pageIndex);
+		ImageInfo imageInfo = __images.get(pageIndex);
 		ArrayList<EmbeddedInfo> embeddeds = imageInfo.getEmbedded();
 		for (int i = 0; i < embeddeds.size(); ++i)
 		{
@@ -1539,7 +1539,7 @@ public class ImageResource {
 		Bitmap image = null;
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(index);
+			ImageInfo imageInfo = __images.get(index);
 			String pdfFile = imageInfo.getImageFile();
 			CodecDocument document = (CodecDocument)__pdfs.get(pdfFile);
 			if (document != null)
@@ -1588,7 +1588,7 @@ public class ImageResource {
 		Bitmap image = null;
 		try
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(index);
+			ImageInfo imageInfo = __images.get(index);
 			String pdfFile = imageInfo.getImageFile();
 			CodecDocument document = (CodecDocument)__pdfs.get(pdfFile);
 			if (document != null)
@@ -1741,7 +1741,7 @@ public class ImageResource {
 	
 	public boolean needLoadFuzzy(int index)
 	{
-		ImageInfo imageInfo = (ImageInfo)__images.get(index);
+		ImageInfo imageInfo = __images.get(index);
 		// Every non-raster type counts as needing a fuzzy preview.
 		return imageInfo.getImageType() != 0;
 	}
@@ -1751,7 +1751,7 @@ public class ImageResource {
 	{
 		for (int i = 0; i < imageCount(); ++i)
 		{
-			ImageInfo imageInfo = (ImageInfo)__images.get(i);
+			ImageInfo imageInfo = __images.get(i);
 			// Type 1 entries are PDFs, which init copies to the SD card before opening.
 			if (imageInfo.getImageType() == 1)
 			{
@@ -1804,7 +1804,7 @@ public class ImageResource {
 	public void preloadThumbnail( int index, int width, int height)
 	{
 		this.forceDirectory(Application.magazineThumbRoot());
-		ImageInfo imageInfo = (ImageInfo)__images.get(index);
+		ImageInfo imageInfo = __images.get(index);
 		String cachedThumbPath = thumbnailPath(index);
 		File file = new File(cachedThumbPath);
 		// A cached thumbnail file is never regenerated.

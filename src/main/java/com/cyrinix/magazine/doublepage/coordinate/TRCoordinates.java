@@ -171,7 +171,7 @@ public class TRCoordinates extends Coordinates {
             } else {
                 leftWidth = 20 - initialWidth;
             }
-            float fullWidth = (float) Math.max(20, initialWidth);
+            float fullWidth = Math.max(20, initialWidth);
 
             shadowObject.rotatePoint = new Point(dP.finger.getX() + getLengthBetweenPoints(dP.downLine, dP.finger), dP.finger.getY());
             int halfHeight = (int) (getLengthBetweenPoints(dP.leftTop, dP.middleBottom));
@@ -333,10 +333,10 @@ public class TRCoordinates extends Coordinates {
             float initialWidth = getLengthBetweenPointAndLine(dP.crossH, parallel);
             float extraWidth = getLengthBetweenPointAndLine(dP.downCenter, parallel) + 20;
             // The width never drops below downCenter's distance from the parallel plus 20.
-            float fullWidth = (float) Math.max(extraWidth, initialWidth);
+            float fullWidth = Math.max(extraWidth, initialWidth);
 
             // Rotation pivots where the parallel through upBorder meets y = 0.
-            shadowObject.rotatePoint = new Point((float) (parallel.getXbyY(0)), 0);
+            shadowObject.rotatePoint = new Point(parallel.getXbyY(0), 0);
             int halfHeight = (int) (getLengthBetweenPoints(dP.leftTop, dP.rightBottom));
             shadowObject.bounds = new Rect(
                     (int) (shadowObject.rotatePoint.getX()),

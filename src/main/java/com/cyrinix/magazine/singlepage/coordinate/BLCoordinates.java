@@ -306,8 +306,8 @@ public class BLCoordinates extends Coordinates
             // example, leftBottom (0,800) and pc (100,780) give (200,760).
             float f = (pc.getX() - drawPoints.leftBottom.getX()) ;
             float g = (pc.getY() - drawPoints.leftBottom.getY()) ;
-            x = (float)(drawPoints.leftBottom.getX() + f*2);
-            float y = (float)(drawPoints.leftBottom.getY() + g*2);
+            x = drawPoints.leftBottom.getX() + f*2;
+            float y = drawPoints.leftBottom.getY() + g*2;
            
             // Clamped to the right edge, and y is recomputed on the same line.
             if(x > drawPoints.rightBottom.getX())

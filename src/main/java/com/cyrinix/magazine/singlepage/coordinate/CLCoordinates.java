@@ -281,7 +281,7 @@ public class CLCoordinates extends Coordinates {
 				+ 25;
 
 		obj.bounds = new Rect((int) (drawPoints.finger.getX() + 0.5f),
-                (int) (0), (int) (drawPoints.finger
+                0, (int) (drawPoints.finger
                 .getX() + 25 + 0.5f), (int) (drawPoints
                 .getHeight() + 0.5f));
 		obj.drawable.setBounds(obj.bounds);

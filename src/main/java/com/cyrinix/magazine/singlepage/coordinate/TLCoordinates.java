@@ -393,7 +393,7 @@ public class TLCoordinates extends Coordinates {
 
 		// keep the finger within the circle of page width around the spine
 		float fingerY = points.finger.getY();
-		float distanceX = (float) Math.abs(points.rightBottom.getX() - points.finger.getX());
+		float distanceX = Math.abs(points.rightBottom.getX() - points.finger.getX());
 
 		// The max with 0 keeps sqrt from a negative argument: if distanceX exceeds the width, the
 		// y limit becomes 0. For example, width 400 and distanceX 240 give d1 = 320.
