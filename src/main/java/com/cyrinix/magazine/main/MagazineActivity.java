@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrinix.magazine.db.BookDB;
+import com.cyrinix.magazine.embedded.VideoEmbeddedInfo;
 import com.cyrinix.magazine.util.Application;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.MagazineConfig;
@@ -2057,7 +2058,7 @@ public class MagazineActivity extends Activity {
 			// before either branch starts an activity.
 			Application.videoInfo = new VideoInfo(type, path);
 
-			if (type == 0) {
+			if (type == VideoEmbeddedInfo.VIDEO_LOCAL) {
 
 				try {
 

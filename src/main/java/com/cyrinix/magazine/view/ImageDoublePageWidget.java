@@ -2213,7 +2213,7 @@ public class ImageDoublePageWidget extends View {
 
 	/**
 	 * Touch-down handler; x, y are view coordinates. An embedded hit wins first. Otherwise
-	 * pointDoublePosition on the zoomed image decides between a page flip (1) and a pan.
+	 * pointDoublePosition on the zoomed image decides between a page flip (POINT_BORDER) and a pan.
 	 */
 	public void initDrawState(float x, float y) {
 
@@ -2231,7 +2231,7 @@ public class ImageDoublePageWidget extends View {
 		int position = __mainPaint.pointDoublePosition(scaledX, scaledY,
 				scaledWidth, scaledHeight);
 
-		if (position == 1) {
+		if (position == ImagePaint.POINT_BORDER) {
 			__drawState = DrawState.DRAW_START_FLIP;
 			__points.setStartPoint(__fingerX, __fingerY);
 			__points.setLastPoint(__fingerX, __fingerY);
@@ -2535,7 +2535,7 @@ public class ImageDoublePageWidget extends View {
 							} else {
 								// Link type 0 holds a page number: −1 shows an error hint, and
 								// unparsable values are ignored. Type 1 holds a URL.
-								if (linkInfo.getLinkType() == 0)
+								if (linkInfo.getLinkType() == LinkEmbeddedInfo.LINK_PAGE)
 									try {
 										int linkedPage = Integer.parseInt(linkInfo
 												.getLinkValue());
@@ -2547,7 +2547,7 @@ public class ImageDoublePageWidget extends View {
 													.pageIndex(linkedPage));
 									} catch (Exception e) {
 									}
-								if (linkInfo.getLinkType() == 1) {
+								if (linkInfo.getLinkType() == LinkEmbeddedInfo.LINK_WEB) {
 									String url = linkInfo.getLinkValue();
 									__drawState = DrawState.DRAW_STATIC;
 									Application.mainActivity.startUrl(url);
@@ -2568,7 +2568,7 @@ public class ImageDoublePageWidget extends View {
 								__drawState = DrawState.DRAW_STATIC;
 								postInvalidate();
 							} else {
-								if (imageInfo.getLinkType() == 0)
+								if (imageInfo.getLinkType() == ImageEmbeddedInfo.LINK_PAGE)
 									try {
 										int linkedPage = Integer.parseInt(imageInfo
 												.getLinkValue());
@@ -2580,12 +2580,11 @@ public class ImageDoublePageWidget extends View {
 													.pageIndex(linkedPage));
 									} catch (Exception e) {
 									}
-								if (imageInfo.getLinkType() == 1) {
+								if (imageInfo.getLinkType() == ImageEmbeddedInfo.LINK_WEB) {
 									String url = imageInfo.getLinkValue();
 									__drawState = DrawState.DRAW_STATIC;
 									Application.mainActivity.startUrl(url);
 								}
-								imageInfo.getLinkType();
 							}
 						} else {
 							__drawState = DrawState.DRAW_STATIC;
@@ -2767,7 +2766,7 @@ public class ImageDoublePageWidget extends View {
 		stopLeftAudio(crruentAudioID);
 
 		boolean flag = MagazineConfig.audioPlayL[crruentAudioID];
-		if (__audioPlayerLeft.get(crruentAudioID).getAudioType() == 0) {
+		if (__audioPlayerLeft.get(crruentAudioID).getAudioType() == AudioEmbeddedInfo.AUDIO_LOCAL) {
 			if (flag) {
 				try {
 					__playerLeft[crruentAudioID] = new MediaPlayer();
@@ -2831,7 +2830,7 @@ public class ImageDoublePageWidget extends View {
 		stopRightAudio(crruentAudioID);
 
 		boolean flag = MagazineConfig.audioPlayR[crruentAudioID];
-		if (__audioPlayerRight.get(crruentAudioID).getAudioType() == 0) {
+		if (__audioPlayerRight.get(crruentAudioID).getAudioType() == AudioEmbeddedInfo.AUDIO_LOCAL) {
 			if (flag) {
 				try {
 					__playerRight[crruentAudioID] = new MediaPlayer();

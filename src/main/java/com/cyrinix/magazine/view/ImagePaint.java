@@ -361,10 +361,10 @@ public class ImagePaint {
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
         String resourceName = embeddedInfo.getAudioValue();
-        int end = embeddedInfo.getAudioType();
+        int audioType = embeddedInfo.getAudioType();
         // The player's bitmap is sized to the on-screen rectangle. If that rectangle is narrower
         // or shorter than one pixel, createScaledBitmap throws.
-        AudioPlayer audioPlayer = new AudioPlayer( right - left, bottom - top, resourceName, end);
+        AudioPlayer audioPlayer = new AudioPlayer( right - left, bottom - top, resourceName, audioType);
         Bitmap reSizeBitmap = audioPlayer.getMediaBitmap();
 
     	// Only in double mode is the player remembered. It keeps its fractional rectangle so
@@ -452,9 +452,9 @@ public class ImagePaint {
 			Paint c_paint = new Paint();
 			double rightborder = ImageResource.Instance().getRightBorder();
 			int pageWidth = (int)(this.__imageWidth/2 - (this.__imageWidth/rightborder));
-			// Bottom_end holds half the image width. It shifts the page-relative rectangle onto
-			// the right half of the spread in dest.
-			int Bottom_end = (int)(this.__imageWidth/2);
+			// halfImageWidth shifts the page-relative rectangle onto the right half of the spread
+			// in dest.
+			int halfImageWidth = (int)(this.__imageWidth/2);
 			int Left= (int)(info.getLeft() * pageWidth);
 			int Right= (int)(Left + info.getWidth() * pageWidth);
 			int Top = (int)(info.getTop() * this.__imageHeight);
@@ -464,7 +464,7 @@ public class ImagePaint {
 			int height = Bottom - Top;
 			
 			Rect src = new Rect(0, 0, width, height);
-			RectF dest = new RectF(Left + Bottom_end, Top, Bottom_end + Right, Bottom);
+			RectF dest = new RectF(Left + halfImageWidth, Top, halfImageWidth + Right, Bottom);
 			c_paint.setAlpha(alpha);
 			Bitmap reSizeBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 			paintCanvas.drawBitmap(reSizeBitmap, src, dest, c_paint);
@@ -580,8 +580,8 @@ public class ImagePaint {
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
         String resourceName = embeddedInfo.getAudioValue();
-        int end = embeddedInfo.getAudioType();
-        AudioPlayer audioPlayer = new AudioPlayer( right - left, bottom - top, resourceName, end);
+        int audioType = embeddedInfo.getAudioType();
+        AudioPlayer audioPlayer = new AudioPlayer( right - left, bottom - top, resourceName, audioType);
         Bitmap reSizeBitmap = audioPlayer.getMediaBitmap();
     	if (isDouble) {
     		// The stored fractions are page-relative. setLeftAudio must therefore use the same
@@ -773,8 +773,8 @@ public class ImagePaint {
         // bottom.
         float y = top;
  		y +=fontSize;
- 		for (Iterator iter = textList.iterator(); iter.hasNext();) {
- 			String str = (String) iter.next();
+ 		for (Iterator<String> iter = textList.iterator(); iter.hasNext();) {
+ 			String str = iter.next();
  			if(str != null){
          		canvas.drawText(str,left,y,paint1);
          		y += offY;
@@ -866,8 +866,8 @@ public class ImagePaint {
 		}
 		int alpha = embeddedInfo.getAlpha() * 255 / 100;
         String resourceName = embeddedInfo.getAudioValue();
-        int end = embeddedInfo.getAudioType();
-        AudioPlayer audioPlayer = new AudioPlayer( right - left, bottom - top, resourceName, end);
+        int audioType = embeddedInfo.getAudioType();
+        AudioPlayer audioPlayer = new AudioPlayer( right - left, bottom - top, resourceName, audioType);
         Bitmap reSizeBitmap = audioPlayer.getMediaBitmap();
     	if (isDouble) {
     		audioPlayer.setLeft(embeddedInfo.getLeft());
@@ -1044,8 +1044,8 @@ public class ImagePaint {
         ArrayList<String> textList = autoSplit(text, paint1, tWidth);
         float y = top;
  		y +=fontSize;
- 		for (Iterator iter = textList.iterator(); iter.hasNext();) {
- 			String str = (String) iter.next();
+ 		for (Iterator<String> iter = textList.iterator(); iter.hasNext();) {
+ 			String str = iter.next();
  			if(str != null){
          		canvas.drawText(str,left,y,paint1);
          		y += offY;
@@ -1148,8 +1148,8 @@ public class ImagePaint {
         ArrayList<String> textList = autoSplit(text, paint1, tWidth);
         float y = top;
  		y +=fontSize;
- 		for (Iterator iter = textList.iterator(); iter.hasNext();) {
- 			String str = (String) iter.next();
+ 		for (Iterator<String> iter = textList.iterator(); iter.hasNext();) {
+ 			String str = iter.next();
  			if(str != null){
          		canvas.drawText(str,left,y,paint1);
          		y += offY;
@@ -1997,31 +1997,31 @@ public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y
 	}
 
 	public int pointDoublePosition(float x, float y, float viewWidth, float viewHeight) {
-		int position = 0;
+		int position = POINT_CENTER;
 		double leftborder = ImageResource.Instance().getLeftBorder(); 
 		// The outer tenths are measured inside the page area, skipping a margin of viewWidth /
 		// leftBorder on each side. Example: viewWidth 1000 and border 20 give margin 50, content
 		// 900, and thresholds at 140 and 860. The same left border value sets both sides.
 		if (x < (float)((viewWidth*(1-2/leftborder)/10)+(viewWidth/leftborder)) ) 
 		{
-			position = 1;
+			position = POINT_BORDER;
 		} else if (x > (float)((viewWidth/leftborder) + 9 * (viewWidth*(1-2/leftborder)) / 10)) 
 		{
-			position = 1;
+			position = POINT_BORDER;
 		}
 		return position;
 	}
 
 	/**
-	 * Returns 1 for the outer tenth on either side and 0 otherwise; y and viewHeight are not read.
-	 * Example: width 1000 gives 1 for x < 100 or x > 900.
+	 * Returns POINT_BORDER for the outer tenth on either side and POINT_CENTER otherwise; y and
+	 * viewHeight are not read. Example: width 1000 gives POINT_BORDER for x < 100 or x > 900.
 	 */
 	public int pointPosition(float x, float y, float viewWidth, float viewHeight) {
-		int position = 0;
+		int position = POINT_CENTER;
 		if (x < viewWidth / 10) {
-			position = 1;
+			position = POINT_BORDER;
 		} else if (x > 9 * viewWidth / 10) {
-			position = 1;
+			position = POINT_BORDER;
 		}
 		return position;
 	}

@@ -1887,7 +1887,7 @@ public class ImageResource {
 				{
 					String kw = keywords[j];
 					KMP kmp = new KMP(sourceString, kw);
-					int _l = keywords[j].length();
+					int keywordLength = keywords[j].length();
 					if (kmp.match())
 					{
 						// kmp.getIndex() is relative to the remaining substring, so adding from
@@ -1897,10 +1897,9 @@ public class ImageResource {
 						if (index > startIndex)
 						{
 							startIndex = index;
-							int j2 = keywords[j].length();
 							// Each later keyword is searched only after the end of the previous
 							// match. Keywords must occur in the given order and must not overlap.
-							from = startIndex + j2;
+							from = startIndex + keywordLength;
 							sourceString = text.substring(from);
 							if (j == 0)
 							{
@@ -1908,7 +1907,7 @@ public class ImageResource {
 							}
 							if (j == keywords.length - 1)
 							{
-								end = index + _l;
+								end = index + keywordLength;
 							}
 						}
 						else

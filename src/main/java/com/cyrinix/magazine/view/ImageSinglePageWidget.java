@@ -1375,7 +1375,7 @@ public class ImageSinglePageWidget extends View {
 	 * Type 1 holds a URL.
 	 */
 	private void followLink(int linkType, String value) {
-		if (linkType == 0) {
+		if (linkType == LinkEmbeddedInfo.LINK_PAGE) {
 			try {
 				int linkedPage = Integer.parseInt(value.trim());
 				if (linkedPage == -1)
@@ -1385,7 +1385,7 @@ public class ImageSinglePageWidget extends View {
 			} catch (Exception e) {
 			}
 		}
-		if (linkType == 1)
+		if (linkType == LinkEmbeddedInfo.LINK_WEB)
 			Application.mainActivity.startUrl(value);
 	}
 
@@ -1402,7 +1402,7 @@ public class ImageSinglePageWidget extends View {
 			__player[crruentAudioID].setOnCompletionListener(__onAudioComplete[crruentAudioID]);
 			__player[crruentAudioID].setLooping(false);
 			__player[crruentAudioID].reset();
-			if (__audioPlayer.get(crruentAudioID).getAudioType() == 0) {
+			if (__audioPlayer.get(crruentAudioID).getAudioType() == AudioEmbeddedInfo.AUDIO_LOCAL) {
 				AssetFileDescriptor afd = Application.mainActivity.getAssets()
 						.openFd(__path.get(crruentAudioID));
 				__player[crruentAudioID].setDataSource(afd.getFileDescriptor(),
