@@ -51,8 +51,7 @@ public class SearchAdapter<T> extends BaseAdapter
 	{
 		// Every record must hold "search_page" whose text parses as an int, or this throws
 		// NumberFormatException. That page number becomes the row id.
-		int page = Integer.parseInt(((HashMap) data.get(position)).get("search_page").toString());
-        return page;
+		return Integer.parseInt(((HashMap) data.get(position)).get("search_page").toString());
     }
 	
 	public View getView(int position, View convertView, ViewGroup parent)

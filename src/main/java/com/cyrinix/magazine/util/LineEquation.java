@@ -121,8 +121,7 @@ public class LineEquation {
 			x = (this.__b - line.__b) / (line.__k - this.__k);
 			y = this.getYbyX(x);
 		}
-		Point p = new Point(x, y);
-		return p;
+		return new Point(x, y);
 	}
 
 	public float getK() {

@@ -81,8 +81,7 @@ public class MagazineConfig {
 				.getDefaultSharedPreferences(context);
 		// Missing keys read as 0, and missing strings as empty; callers cannot tell these from
 		// stored values.
-		int intValue = sharedPreference.getInt(key, 0);
-		return intValue;
+		return sharedPreference.getInt(key, 0);
 	}
 	
 	public static boolean getLeftPageMute(){

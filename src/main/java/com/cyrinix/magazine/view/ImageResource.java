@@ -214,8 +214,7 @@ public class ImageResource {
 			// plain text, not as a pattern.
 			text = text.replace(kw, "<font color='red'>" + kw + "</font>");
 		}
-		Spanned sb = Html.fromHtml(text);
-		return sb;
+		return Html.fromHtml(text);
 	}
 	
 	// 检测image的索引是否合法
@@ -1023,7 +1022,7 @@ public class ImageResource {
 	protected float getLength(float x, float y)
 	{
 		// Euclidean length of the vector (x, y).
-		return (float) Math.sqrt(new Float(x*x + y*y).doubleValue());
+		return (float) Math.sqrt(x*x + y*y);
 	}
 	
 	public LinkEmbeddedInfo getLinkValue(double x, double y, int pageIndex)

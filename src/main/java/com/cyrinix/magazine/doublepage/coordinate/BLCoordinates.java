@@ -175,9 +175,8 @@ public class BLCoordinates extends Coordinates {
 
 	@Override
 	public Point getBackPagePoint(DrawPoints po) {
-		Point p = new Point(po.finger.getX() - po.rightBottomBorder.getX(),
+		return new Point(po.finger.getX() - po.rightBottomBorder.getX(),
 				po.finger.getY() - po.rightBottomBorder.getY());
-		return p;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public abstract class Coordinates {
 	protected float getLengthBetweenPoints(Point point1, Point point2) {
 		float x = Math.abs(point2.getX() - point1.getX());
 	    float y = Math.abs(point2.getY() - point1.getY());
-	    return (float)Math.sqrt(new Float(x * x + y * y).doubleValue());
+	    return (float)Math.sqrt(x * x + y * y);
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public abstract class Coordinates {
 		Point cross = line.getPBLine(point1).getCross(line);
 		float x = Math.abs(point1.getX() - cross.getX());
 		float y = Math.abs(point1.getY() - cross.getY());
-		float length = new Float(x * x + y * y).floatValue();
+		float length = x * x + y * y;
 		return (float)Math.sqrt(length);
 	}
 	
@@ -71,8 +71,7 @@ public abstract class Coordinates {
 	 */
 	protected float getAngleOfLine(LineEquation line) {
 		double radian = Math.atan(line.getK());
-		float angle = (float)(radian * 180 / 3.141592653589793);
-		return angle;
+		return (float)(radian * 180 / Math.PI);
 	}
 	
 	protected float getAngleOfPoints(Point pointA, Point pointB) {

@@ -42,9 +42,7 @@ public abstract class Coordinates {
         float len_x = Math.abs(b.getX() - a.getX());
         float len_y = Math.abs(b.getY() - a.getY());
         // Euclidean distance: (0,0) to (3,4) gives 5.
-        float len = (float) Math.sqrt(new Float(len_x * len_x + len_y * len_y).doubleValue());
-
-        return len;
+        return (float) Math.sqrt(len_x * len_x + len_y * len_y);
     }
 
     /**

@@ -61,8 +61,7 @@ public class TLCoordinates extends Coordinates {
 
 		LineEquation m1 = new LineEquation(points.finger, points.crossV);
 		LineEquation m2 = new LineEquation(points.upCenter, points.downCenter);
-		float shadowRotation = m1.getAngleBetween(m2);
-		return shadowRotation;
+		return m1.getAngleBetween(m2);
 	}
 
 	@Override
