@@ -212,13 +212,13 @@ public class BLCoordinates extends Coordinates {
 
 		// The shadow is at least 20 wide. For example, a distance of 12 gives delta 8, which
 		// widens the bounds to the right, and shadowWidth 20.
-		if (lineToPointlength >= 20.0F) {
+		if (lineToPointlength >= shadowWidthPercent) {
 			delta = 0;
 		} else {
-			delta = 20.0F - lineToPointlength;
+			delta = shadowWidthPercent - lineToPointlength;
 		}
 
-		float shadowWidth = Math.max(20.0F, lineToPointlength);
+		float shadowWidth = Math.max(shadowWidthPercent, lineToPointlength);
 
 		// Get rotate point to draw shadow
 		float fingerCorner = getLengthBetweenPoints(po.downLine, po.finger);
@@ -256,18 +256,18 @@ public class BLCoordinates extends Coordinates {
 
 		// Get shadow bounds
 		float fingerCornerh = getLengthBetweenPoints(po.finger, po.crossH);
-		fingerCornerh = fingerCornerh + 25.0F;
+		fingerCornerh = fingerCornerh + BORDER_SHADOW_LEN;
 
-		int left = (int) (po.finger.getX() - 25.0F + 0.5F);
-		int top = (int) (po.finger.getY() - fingerCornerh + 25.0F + 0.5F);
+		int left = (int) (po.finger.getX() - BORDER_SHADOW_LEN + 0.5F);
+		int top = (int) (po.finger.getY() - fingerCornerh + BORDER_SHADOW_LEN + 0.5F);
 		int right = (int) (po.finger.getX() + 0.5F);
-		int bottom = (int) (po.finger.getY() + 25.0F + 0.5F);
+		int bottom = (int) (po.finger.getY() + BORDER_SHADOW_LEN + 0.5F);
 
 		so.bounds = new Rect(left, top, right, bottom);
 		so.drawable.setBounds(so.bounds);
 
 		// Get shadow path to clip
-		double distance = 25.0 * 1.414;
+		double distance = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL;
 		// 25 * 1.414 is about 25√2, the diagonal of a 25-pixel square. With crossH level and to
 		// the left of the finger, atan2 is 0 and both deltas are about 25.
 		double angle = Math.PI / 4
@@ -416,7 +416,7 @@ public class BLCoordinates extends Coordinates {
 		float borderShadowWidth = getLengthBetweenPointAndLine(po.crossH, upToBorder);
 		float shadowWidth = getLengthBetweenPointAndLine(po.downCenter, upToBorder);
 		// The next-page shadow reaches at least to crossH.
-		shadowWidth = Math.max(shadowWidth + 20.0F, borderShadowWidth);
+		shadowWidth = Math.max(shadowWidth + shadowWidthPercent, borderShadowWidth);
 
 		float x = upToBorder.getXbyY(po.getHeight());
 		so.rotatePoint = new Point(x, po.getHeight());
@@ -448,18 +448,18 @@ public class BLCoordinates extends Coordinates {
 
 		// Get shadow bounds
 		float fingerCorner = getLengthBetweenPoints(po.finger, po.crossV);
-		fingerCorner = fingerCorner + 25.0F;
+		fingerCorner = fingerCorner + BORDER_SHADOW_LEN;
 
 		int left = (int) (po.finger.getX() + 0.5F);
-		int top = (int) (po.finger.getY() - fingerCorner + 25.0F + 0.5F);
-		int right = (int) (po.finger.getX() + 25.0F + 0.5F);
-		int bottom = (int) (po.finger.getY() + 25.0F + 0.5F);
+		int top = (int) (po.finger.getY() - fingerCorner + BORDER_SHADOW_LEN + 0.5F);
+		int right = (int) (po.finger.getX() + BORDER_SHADOW_LEN + 0.5F);
+		int bottom = (int) (po.finger.getY() + BORDER_SHADOW_LEN + 0.5F);
 
 		so.bounds = new Rect(left, top, right, bottom);
 		so.drawable.setBounds(so.bounds);
 
 		// Get shadow path to clip
-		double distance = 25.0 * 1.414;
+		double distance = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL;
 		double angle = Math.PI / 4
 				- Math.atan2(po.crossH.getY() - po.finger.getY(), po.finger.getX()
 						- po.crossH.getX());
@@ -498,7 +498,7 @@ public class BLCoordinates extends Coordinates {
 	@Override
 	public boolean isNearFlipBorder(DrawPoints po, float x, float y) {
 		// Within 5 px of the right border, doFlip is set. Otherwise doFlip is left unchanged.
-		if (x > po.rightBottomBorder.getX() - 5.0F) {
+		if (x > po.rightBottomBorder.getX() - FLIP_BORDER_LEN) {
 			po.doFlip = true;
 		} else {
 			return false;

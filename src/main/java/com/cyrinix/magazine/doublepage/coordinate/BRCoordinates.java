@@ -140,8 +140,8 @@ public class BRCoordinates extends Coordinates {
             float length = getLengthBetweenPointAndLine(dp.downLine, coverLine);
             // The band is always at least 20 wide. A short distance is made up by extending it
             // left of rotatePoint: length 12 gives firstOffset 8 and width 20.
-            float firstOffset = (length >= 20) ? 0 : 20 - length;
-            float width = Math.max(20, length);
+            float firstOffset = (length >= shadowWidthPercent) ? 0 : shadowWidthPercent - length;
+            float width = Math.max(shadowWidthPercent, length);
             // The shadow is laid out level to the right of the finger and then turned about
             // rotatePoint by the angle set below.
             shadowObject.rotatePoint = new Point(getLengthBetweenPoints(dp.downLine, dp.finger) + dp.finger.getX(), dp.finger.getY());
@@ -168,10 +168,10 @@ public class BRCoordinates extends Coordinates {
             shadowObject.angle = pintToCross.getAngle() + 180;
             // The extra 25 makes the strip reach 25 px past the finger. The bounds below shift it
             // back by the same amount.
-            float height = 25 + getLengthBetweenPoints(dp.finger, dp.crossH);
-            int width = 25;
-            shadowObject.bounds = new Rect((int) (dp.finger.getX() + 0.5f), (int) (dp.finger.getY() - height + 25 + 0.5f),
-                    (int) (dp.finger.getX() + width + 0.5f), (int) (dp.finger.getY() + 25 + 0.5f));
+            float height = BORDER_SHADOW_LEN + getLengthBetweenPoints(dp.finger, dp.crossH);
+            int width = BORDER_SHADOW_LEN;
+            shadowObject.bounds = new Rect((int) (dp.finger.getX() + 0.5f), (int) (dp.finger.getY() - height + BORDER_SHADOW_LEN + 0.5f),
+                    (int) (dp.finger.getX() + width + 0.5f), (int) (dp.finger.getY() + BORDER_SHADOW_LEN + 0.5f));
             shadowObject.drawable.setBounds(shadowObject.bounds);
 
             // The atan2 gives the direction of the finger-crossH edge. Subtracting it from π/4
@@ -180,8 +180,8 @@ public class BRCoordinates extends Coordinates {
                     dp.finger.getX() - dp.crossH.getX());
             // 25 * 1.414 is about the diagonal of the 25 px square. For an edge at atan2 0, the
             // inset is about (25, 25).
-            double insetX = 25 * 1.414 * Math.cos(angleBetweenCornerAndAngleRay);
-            double insetY = 25 * 1.414 * Math.sin(angleBetweenCornerAndAngleRay);
+            double insetX = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL * Math.cos(angleBetweenCornerAndAngleRay);
+            double insetY = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL * Math.sin(angleBetweenCornerAndAngleRay);
 
             shadowObject.path = new Path();
             shadowObject.path.moveTo((float) (insetX + dp.finger.getX()), (float) (dp.finger.getY() - insetY));
@@ -276,7 +276,7 @@ public class BRCoordinates extends Coordinates {
             LineEquation backPageSideLine = coverLine.parallelLine(dp.upBorder);
             float raysLength = getLengthBetweenPointAndLine(dp.crossH, backPageSideLine);
             // The rays always reach at least 20 px past downCenter.
-            raysLength = Math.max(getLengthBetweenPointAndLine(dp.downCenter, backPageSideLine) + 20, raysLength);
+            raysLength = Math.max(getLengthBetweenPointAndLine(dp.downCenter, backPageSideLine) + shadowWidthPercent, raysLength);
             shadowObject.rotatePoint = new Point(backPageSideLine.getXbyY(dp.getHeight()), dp.getHeight());
             int height = (int) getLengthBetweenPoints(dp.leftTop, dp.rightBottom);
             shadowObject.bounds = new Rect((int) (shadowObject.rotatePoint.getX()),
@@ -299,16 +299,16 @@ public class BRCoordinates extends Coordinates {
             LineEquation pintToCross = new LineEquation(dp.finger, dp.crossV);
             shadowObject.angle = pintToCross.getAngle() + 90;
             float width = dp.getHeight();
-            float height = 25 + getLengthBetweenPoints(dp.finger, dp.crossV);
-            shadowObject.bounds = new Rect((int) (dp.finger.getX() - 25 + 0.5f),
-                    (int) (dp.finger.getY() - height + 25 + 0.5f),
-                    (int) (dp.finger.getX() + 0.5f), (int) (dp.finger.getY() + 25 + 0.5f));
+            float height = BORDER_SHADOW_LEN + getLengthBetweenPoints(dp.finger, dp.crossV);
+            shadowObject.bounds = new Rect((int) (dp.finger.getX() - BORDER_SHADOW_LEN + 0.5f),
+                    (int) (dp.finger.getY() - height + BORDER_SHADOW_LEN + 0.5f),
+                    (int) (dp.finger.getX() + 0.5f), (int) (dp.finger.getY() + BORDER_SHADOW_LEN + 0.5f));
             shadowObject.drawable.setBounds(shadowObject.bounds);
 
             double angleBetweenCornerAndAngleRay = Math.PI / 4 - Math.atan2(dp.finger.getY() - dp.crossH.getY(),
                     dp.finger.getX() - dp.crossH.getX());
-            double insetX = 25 * 1.414 * Math.cos(angleBetweenCornerAndAngleRay);
-            double insetY = 25 * 1.414 * Math.sin(angleBetweenCornerAndAngleRay);
+            double insetX = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL * Math.cos(angleBetweenCornerAndAngleRay);
+            double insetY = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL * Math.sin(angleBetweenCornerAndAngleRay);
 
             shadowObject.path = new Path();
             shadowObject.path.moveTo((float) (insetX + dp.finger.getX()), (float) (dp.finger.getY() - insetY));
@@ -340,7 +340,7 @@ public class BRCoordinates extends Coordinates {
     public boolean isNearFlipBorder(DrawPoints dp, float x, float y) {
         boolean r = false;
         // Only the 5 px next to the left edge counts. Outside it, doFlip is left as it was.
-        if (x < 5) {
+        if (x < FLIP_BORDER_LEN) {
             r = true;
             dp.doFlip = true;
         }

@@ -126,9 +126,9 @@ public class CLCoordinates extends Coordinates {
 		float deltaShadow = 0.0f;
 		// The strip is kept at least 20 wide. A width of 12 becomes 20, and the missing 8 goes to
 		// the right of rotatePoint through deltaShadow.
-		if(shadowWidth < 20) { // too thin, need padding
-			deltaShadow = 20.0f - shadowWidth;
-			shadowWidth = 20.0f;
+		if(shadowWidth < shadowWidthPercent) { // too thin, need padding
+			deltaShadow = shadowWidthPercent - shadowWidth;
+			shadowWidth = shadowWidthPercent;
 		}
 		// downLine.x never exceeds finger.x, so with the finger on the bottom edge rotatePoint
 		// lands exactly on downLine.x.

@@ -117,9 +117,9 @@ public class CRCoordinates extends Coordinates {
 		LineEquation crossLine = new LineEquation(drawPoints.upCenter, drawPoints.downCenter);
 		float shadowWidth = getLengthBetweenPointAndLine(drawPoints.downLine, crossLine);
 		float deltaShadow = 0.0f;
-		if(shadowWidth < 20) { // too thin, need padding
-			deltaShadow = 20.0f - shadowWidth;
-			shadowWidth = 20.0f;
+		if(shadowWidth < shadowWidthPercent) { // too thin, need padding
+			deltaShadow = shadowWidthPercent - shadowWidth;
+			shadowWidth = shadowWidthPercent;
 		}
 		// downLine.x is never less than finger.x here, so with the finger on the bottom edge,
 		// finger.x + ox equals downLine.x.

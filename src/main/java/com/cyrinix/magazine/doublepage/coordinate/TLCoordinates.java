@@ -222,7 +222,7 @@ public class TLCoordinates extends Coordinates {
 		
 		// The shadow reaches at least 20 beyond downCenter, or as far as crossH if that is
 		// farther.
-		float maxlegth = Math.max(20 + getLengthBetweenPointAndLine(drawPoints.downCenter, lineEquation), legth1);
+		float maxlegth = Math.max(shadowWidthPercent + getLengthBetweenPointAndLine(drawPoints.downCenter, lineEquation), legth1);
 		shadowObject.rotatePoint = new Point(lineEquation.getXbyY(0), 0);
 		
 		// heightValue is the page diagonal, so it is at least as long as any side of the page.
@@ -247,7 +247,7 @@ public class TLCoordinates extends Coordinates {
 		shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		shadowObject.rotatePoint = drawPoints.finger;
 		shadowObject.angle = 180 + getAngleOfPoints(drawPoints.finger, drawPoints.crossV);
-		int dis = 25;
+		int dis = BORDER_SHADOW_LEN;
 		float length = dis +getLengthBetweenPoints(drawPoints.finger, drawPoints.crossH);
 		shadowObject.bounds = new Rect((int)(drawPoints.finger.getX() - dis + 0.5f), (int)(drawPoints.finger.getY() - dis + 0.5f),
 				(int)(drawPoints.finger.getX() + 0.5f), (int)(drawPoints.finger.getY() + length - dis + 0.5f));
@@ -257,8 +257,8 @@ public class TLCoordinates extends Coordinates {
 		// point lies about 35.35 from the finger, in a direction 45 degrees off the finger-crossH
 		// line.
 		double lastAngle = Math.PI / 4 - Math.atan2(drawPoints.finger.getY() - drawPoints.crossH.getY(), drawPoints.finger.getX() - drawPoints.crossH.getX());
-		double tmpWidth = 1.414 * dis * Math.cos(lastAngle);
-		double tmpHeight = 1.414 * dis * Math.sin(lastAngle);
+		double tmpWidth = BORDER_SHADOW_FINAL * dis * Math.cos(lastAngle);
+		double tmpHeight = BORDER_SHADOW_FINAL * dis * Math.sin(lastAngle);
 		float tmpx = (float) (drawPoints.finger.getX() + tmpWidth);
 		float tmpy = (float) (drawPoints.finger.getY() - tmpHeight);
 		
@@ -280,15 +280,15 @@ public class TLCoordinates extends Coordinates {
 		shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		shadowObject.rotatePoint = drawPoints.finger;
 		shadowObject.angle = 90 + getAngleOfPoints(drawPoints.finger, drawPoints.crossV);
-		float length = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV) + 25;
-		shadowObject.bounds = new Rect((int)(drawPoints.finger.getX() + 0.5f), (int)(drawPoints.finger.getY() - 25 + 0.5f),
-						(int)(drawPoints.finger.getX() + 25 + 0.5f), (int)(drawPoints.finger.getY() + length - 25 + 0.5f));
+		float length = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV) + BORDER_SHADOW_LEN;
+		shadowObject.bounds = new Rect((int)(drawPoints.finger.getX() + 0.5f), (int)(drawPoints.finger.getY() - BORDER_SHADOW_LEN + 0.5f),
+						(int)(drawPoints.finger.getX() + BORDER_SHADOW_LEN + 0.5f), (int)(drawPoints.finger.getY() + length - BORDER_SHADOW_LEN + 0.5f));
 		shadowObject.drawable.setBounds(shadowObject.bounds);
 		double lastAngle = Math.PI / 4 - Math.atan2(drawPoints.finger.getY() - drawPoints.crossH.getY(), 
 				drawPoints.finger.getX() - drawPoints.crossH.getX());
-		double dis = 25;
-		double tmpWidth = 1.414 * dis * Math.cos(lastAngle);
-		double tmpHeight = 1.414 * dis * Math.sin(lastAngle);
+		double dis = BORDER_SHADOW_LEN;
+		double tmpWidth = BORDER_SHADOW_FINAL * dis * Math.cos(lastAngle);
+		double tmpHeight = BORDER_SHADOW_FINAL * dis * Math.sin(lastAngle);
 		float tmpx = (float) (drawPoints.finger.getX() + tmpWidth);
 		float tmpy = (float) (drawPoints.finger.getY() - tmpHeight);
 		shadowObject.path = new Path();
@@ -314,8 +314,8 @@ public class TLCoordinates extends Coordinates {
 		
 		// The gradient spans at least 20 in total. If legth1 is 12, gthL is 20 and gthR is 8; if
 		// legth1 is 30, gthL is 30 and gthR is 0.
-		float gthR =  legth1 >= 20 ? 0 : 20 - legth1;
-		float gthL =  Math.max(20, legth1);
+		float gthR =  legth1 >= shadowWidthPercent ? 0 : shadowWidthPercent - legth1;
+		float gthL =  Math.max(shadowWidthPercent, legth1);
 
 		float realGradientWidth = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
 		shadowObject.rotatePoint = new Point(drawPoints.finger.getX() - realGradientWidth, drawPoints.finger.getY());
@@ -441,7 +441,7 @@ public class TLCoordinates extends Coordinates {
 		boolean res = false;
 		// Only a touch within 5 of the right border counts. This method sets doFlip but never
 		// clears it.
-		if(x > dp.rightBottomBorder.getX() - 5){
+		if(x > dp.rightBottomBorder.getX() - FLIP_BORDER_LEN){
 			dp.doFlip = true;
 			res = true;
 		}

@@ -166,12 +166,12 @@ public class TRCoordinates extends Coordinates {
             float leftWidth;
             // The gradient is always at least 20 wide. A gap of 8 gives leftWidth 12, so the rect
             // runs from 12 left of rotatePoint to 25 right of it, counting the extra 5.
-            if (initialWidth >= 20) {
+            if (initialWidth >= shadowWidthPercent) {
                 leftWidth = 0;
             } else {
-                leftWidth = 20 - initialWidth;
+                leftWidth = shadowWidthPercent - initialWidth;
             }
-            float fullWidth = Math.max(20, initialWidth);
+            float fullWidth = Math.max(shadowWidthPercent, initialWidth);
 
             shadowObject.rotatePoint = new Point(dP.finger.getX() + getLengthBetweenPoints(dP.downLine, dP.finger), dP.finger.getY());
             int halfHeight = (int) (getLengthBetweenPoints(dP.leftTop, dP.middleBottom));
@@ -199,21 +199,21 @@ public class TRCoordinates extends Coordinates {
         // The border shadow rotates about the finger itself, which rotatePoint shares by
         // reference.
         shadowObject.angle = getAngleOfPoints(dP.finger, dP.crossV) - 180;
-        float height = getLengthBetweenPoints(dP.finger, dP.crossH) + 25;
+        float height = getLengthBetweenPoints(dP.finger, dP.crossH) + BORDER_SHADOW_LEN;
         shadowObject.bounds = new Rect(
                 (int) (dP.finger.getX() + 0.5F),
-                (int) (dP.finger.getY() - 25 + 0.5F),
-                (int) (dP.finger.getX() + 25 + 0.5F),
-                (int) (dP.finger.getY() + height - 25 + 0.5F));
+                (int) (dP.finger.getY() - BORDER_SHADOW_LEN + 0.5F),
+                (int) (dP.finger.getX() + BORDER_SHADOW_LEN + 0.5F),
+                (int) (dP.finger.getY() + height - BORDER_SHADOW_LEN + 0.5F));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
-        float pathWidth = 25;
+        float pathWidth = BORDER_SHADOW_LEN;
 
         //angleBetween = 45 bw doc and finger
         double angleBetween = Math.PI/4 - Math.atan2(dP.crossH.getY() - dP.finger.getY(), dP.finger.getX() - dP.crossH.getX());
 
-        double xPlus = pathWidth * 1.414 * Math.cos(angleBetween);
-        double yPlus = pathWidth * 1.414 * Math.sin(angleBetween);
+        double xPlus = pathWidth * BORDER_SHADOW_FINAL * Math.cos(angleBetween);
+        double yPlus = pathWidth * BORDER_SHADOW_FINAL * Math.sin(angleBetween);
         float startX = (float) (dP.finger.getX() + xPlus);
         float startY = (float) (dP.finger.getY() + yPlus);
 
@@ -331,7 +331,7 @@ public class TRCoordinates extends Coordinates {
             LineEquation parallel = PB.parallelLine(dP.upBorder);
 
             float initialWidth = getLengthBetweenPointAndLine(dP.crossH, parallel);
-            float extraWidth = getLengthBetweenPointAndLine(dP.downCenter, parallel) + 20;
+            float extraWidth = getLengthBetweenPointAndLine(dP.downCenter, parallel) + shadowWidthPercent;
             // The width never drops below downCenter's distance from the parallel plus 20.
             float fullWidth = Math.max(extraWidth, initialWidth);
 
@@ -357,20 +357,20 @@ public class TRCoordinates extends Coordinates {
         shadowObject.rotatePoint = dP.finger;
 
         shadowObject.angle = getAngleOfPoints(dP.finger, dP.crossV) - 90;
-        float height = getLengthBetweenPoints(dP.finger, dP.crossV) + 25;
+        float height = getLengthBetweenPoints(dP.finger, dP.crossV) + BORDER_SHADOW_LEN;
         shadowObject.bounds = new Rect(
-                (int) (dP.finger.getX() - 25 + 0.5F),
-                (int) (dP.finger.getY() - 25 + 0.5F),
+                (int) (dP.finger.getX() - BORDER_SHADOW_LEN + 0.5F),
+                (int) (dP.finger.getY() - BORDER_SHADOW_LEN + 0.5F),
                 (int) (dP.finger.getX() + 0.5F),
-                (int) (dP.finger.getY() + height - 25 + 0.5F));
+                (int) (dP.finger.getY() + height - BORDER_SHADOW_LEN + 0.5F));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
         //angleBetween = 45 bw doc and finger
         double angleBetween = Math.PI/4 - Math.atan2(dP.crossH.getY() - dP.finger.getY(), dP.finger.getX() - dP.crossH.getX());
 
-        float pathWidth = 25;
-        double xPlus = pathWidth * 1.414 * Math.cos(angleBetween);
-        double yPlus = pathWidth * 1.414 * Math.sin(angleBetween);
+        float pathWidth = BORDER_SHADOW_LEN;
+        double xPlus = pathWidth * BORDER_SHADOW_FINAL * Math.cos(angleBetween);
+        double yPlus = pathWidth * BORDER_SHADOW_FINAL * Math.sin(angleBetween);
         float startX = (float) (dP.finger.getX() + xPlus);
         float startY = (float) (dP.finger.getY() + yPlus);
 
@@ -406,7 +406,7 @@ public class TRCoordinates extends Coordinates {
     public boolean isNearFlipBorder(DrawPoints dP, float x, float y) {
         boolean nearFlip = false;
         // Any x below 5 forces a flip, whatever the drag direction.
-        if (x < 5) {
+        if (x < FLIP_BORDER_LEN) {
             dP.doFlip = true;
             nearFlip = true;
         }

@@ -170,11 +170,11 @@ public class BLCoordinates extends Coordinates
 		
 		// The shadow spans at least 20 px. For example, at distance 8 it gets 12 px toward
 		// downLine and 20 px to the right, and at distance 30 it gets 0 and 30.
-		if (len_dL_from_shadow >= 20f) len_shadow_from_dL = 0;
-		else len_shadow_from_dL = 20f - len_dL_from_shadow;
+		if (len_dL_from_shadow >= shadowWidthPercent) len_shadow_from_dL = 0;
+		else len_shadow_from_dL = shadowWidthPercent - len_dL_from_shadow;
 		
 		
-		float len_shadow_right = Math.max(20f, len_dL_from_shadow);
+		float len_shadow_right = Math.max(shadowWidthPercent, len_dL_from_shadow);
 		float len_dL_from_f = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
 		
 		result.rotatePoint = new Point(drawPoints.finger.getX() - len_dL_from_f, drawPoints.finger.getY());
@@ -206,13 +206,13 @@ public class BLCoordinates extends Coordinates
     	
     	result.rotatePoint = drawPoints.finger;
     	result.angle = getAngleOfPoints(drawPoints.finger, drawPoints.crossV) - 180f;
-    	float len = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossH) + 25f;
+    	float len = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossH) + BORDER_SHADOW_LEN;
     	
     	result.bounds = new Rect(
-    			(int)(drawPoints.finger.getX() - 25f + 0.5f),
-				(int)(drawPoints.finger.getY() - len + 25f + 0.5f),
+    			(int)(drawPoints.finger.getX() - BORDER_SHADOW_LEN + 0.5f),
+				(int)(drawPoints.finger.getY() - len + BORDER_SHADOW_LEN + 0.5f),
 				(int)(drawPoints.finger.getX() + 0.5f),
-				(int)(drawPoints.finger.getY() + 25f + 0.5f));
+				(int)(drawPoints.finger.getY() + BORDER_SHADOW_LEN + 0.5f));
     	
     	result.drawable.setBounds(result.bounds);
 
@@ -220,8 +220,8 @@ public class BLCoordinates extends Coordinates
     	// Finds the far corner of a 25×25 square anchored at the finger and turned with
     	// finger→crossH. 1.414 approximates √2, the diagonal factor.
     	double a = Math.PI/4 - Math.atan2(drawPoints.crossH.getY() - drawPoints.finger.getY(), drawPoints.finger.getX() - drawPoints.crossH.getX());
-    	float x = (float) (25.0*1.414*Math.cos(a)+ drawPoints.finger.getX());
-    	float y = (float) (25.0*1.414*Math.sin(a) + drawPoints.finger.getY());
+    	float x = (float) (BORDER_SHADOW_LEN*BORDER_SHADOW_FINAL*Math.cos(a)+ drawPoints.finger.getX());
+    	float y = (float) (BORDER_SHADOW_LEN*BORDER_SHADOW_FINAL*Math.sin(a) + drawPoints.finger.getY());
     	
     	result.path = new Path();
 
@@ -348,7 +348,7 @@ public class BLCoordinates extends Coordinates
 		float len_crossH_from_shadow = getLengthBetweenPointAndLine(drawPoints.crossH, up_shadow);
 		float len_downCenter_from_shadow = getLengthBetweenPointAndLine(drawPoints.downCenter, up_shadow);
 		// Reaches at least 20 px beyond downCenter, and far enough to cover crossH.
-		float len_left = Math.max(20f + len_downCenter_from_shadow, len_crossH_from_shadow);
+		float len_left = Math.max(shadowWidthPercent + len_downCenter_from_shadow, len_crossH_from_shadow);
 		
 		result.rotatePoint = new Point(up_shadow.getXbyY(drawPoints.getHeight()), drawPoints.getHeight());
 
@@ -375,19 +375,19 @@ public class BLCoordinates extends Coordinates
 		result.rotatePoint = drawPoints.finger;
 		result.angle = getAngleOfPoints(drawPoints.finger, drawPoints.crossV) - 90;
 		
-		float len = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV) + 25f;
+		float len = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV) + BORDER_SHADOW_LEN;
 
 		result.bounds = new Rect(
 				(int)(drawPoints.finger.getX() + 0.5f),
-				(int)(drawPoints.finger.getY() - len + 25f + 0.5f),
-				(int)(drawPoints.finger.getX() + 25f + 0.5f),
-				(int)(drawPoints.finger.getY() + 25f + 0.5f));
+				(int)(drawPoints.finger.getY() - len + BORDER_SHADOW_LEN + 0.5f),
+				(int)(drawPoints.finger.getX() + BORDER_SHADOW_LEN + 0.5f),
+				(int)(drawPoints.finger.getY() + BORDER_SHADOW_LEN + 0.5f));
 		
 		result.drawable.setBounds(result.bounds);
     	
     	double a = Math.PI/4 - Math.atan2(drawPoints.crossH.getY() - drawPoints.finger.getY(), drawPoints.finger.getX() - drawPoints.crossH.getX());
-    	float x = (float) (25.0*1.414*Math.cos(a)+ drawPoints.finger.getX());
-    	float y = (float) (25.0*1.414*Math.sin(a) + drawPoints.finger.getY());
+    	float x = (float) (BORDER_SHADOW_LEN*BORDER_SHADOW_FINAL*Math.cos(a)+ drawPoints.finger.getX());
+    	float y = (float) (BORDER_SHADOW_LEN*BORDER_SHADOW_FINAL*Math.sin(a) + drawPoints.finger.getY());
     	
     	result.path = new Path();
 
@@ -437,7 +437,7 @@ public class BLCoordinates extends Coordinates
 		boolean result = false;
 		
 		// Within 5 px of the right edge the flip is completed.
-		if(x > drawPoints.rightBottom.getX() - 5)
+		if(x > drawPoints.rightBottom.getX() - FLIP_BORDER_LEN)
     	{   
 			drawPoints.doFlip = true;
 			result = true;

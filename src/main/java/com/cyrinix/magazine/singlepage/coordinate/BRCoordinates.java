@@ -69,7 +69,7 @@ public class BRCoordinates extends Coordinates {
 		// left unchanged.
 		boolean result = true;
 
-		if (x < 5){
+		if (x < FLIP_BORDER_LEN){
 			drawPoints.doFlip = true;
 		} else
 			result = false;
@@ -310,12 +310,12 @@ public class BRCoordinates extends Coordinates {
 
         // The gradient strip is 25 px wide to the right of the finger, rotated about the finger,
         // and as tall as finger-to-crossH plus 25.
-        float maxDepth = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossH) + 25;
+        float maxDepth = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossH) + BORDER_SHADOW_LEN;
 
         float l = drawPoints.finger.getX();
-        float t = drawPoints.finger.getY() - maxDepth + 25;
-        float r = drawPoints.finger.getX() + 25;
-        float b = drawPoints.finger.getY() + 25;
+        float t = drawPoints.finger.getY() - maxDepth + BORDER_SHADOW_LEN;
+        float r = drawPoints.finger.getX() + BORDER_SHADOW_LEN;
+        float b = drawPoints.finger.getY() + BORDER_SHADOW_LEN;
 
         result.bounds = new Rect((int) (l + 0.5f), (int) (t + 0.5f),
                 (int) (r + 0.5f), (int) (b + 0.5f));
@@ -326,8 +326,8 @@ public class BRCoordinates extends Coordinates {
 
         // 25 * 1.414 approximates the diagonal of a 25 px square, so (ox, oy) lies about 35 px
         // from the finger.
-        double a1 = 25 * 1.414 * Math.cos(a);
-        double b1 = Math.sin(a) * (25 * 1.414);
+        double a1 = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL * Math.cos(a);
+        double b1 = Math.sin(a) * (BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL);
 
         float ox = (float) (a1 + drawPoints.finger.getX());
         float oy = (float) (drawPoints.finger.getY() - b1);
@@ -365,12 +365,12 @@ public class BRCoordinates extends Coordinates {
         float maxDepth = drawPoints.getHeight();
 
         // Here the strip lies 25 px left of the finger, as tall as finger-to-crossV plus 25.
-        maxDepth = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV) + 25;
+        maxDepth = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV) + BORDER_SHADOW_LEN;
 
-        float l = drawPoints.finger.getX() - 25;
-        float t = drawPoints.finger.getY() - maxDepth + 25;
+        float l = drawPoints.finger.getX() - BORDER_SHADOW_LEN;
+        float t = drawPoints.finger.getY() - maxDepth + BORDER_SHADOW_LEN;
         float r = drawPoints.finger.getX();
-        float b = drawPoints.finger.getY() + 25;
+        float b = drawPoints.finger.getY() + BORDER_SHADOW_LEN;
 
         result.bounds = new Rect((int) (l + 0.5f), (int) (t + 0.5f),
                 (int) (r + 0.5f), (int) (b + 0.5f));
@@ -379,8 +379,8 @@ public class BRCoordinates extends Coordinates {
         double a = Math.PI / 4
                 - Math.atan2((drawPoints.finger.getY() - drawPoints.crossH.getY()), (drawPoints.finger.getX() - drawPoints.crossH.getX()));
 
-        double a1 = 25 * 1.414 * Math.cos(a);
-        double b1 = Math.sin(a) * (25 * 1.414);
+        double a1 = BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL * Math.cos(a);
+        double b1 = Math.sin(a) * (BORDER_SHADOW_LEN * BORDER_SHADOW_FINAL);
 
         float ox = (float) (a1 + drawPoints.finger.getX());
         float oy = (float) (drawPoints.finger.getY() - b1);
@@ -437,7 +437,7 @@ public class BRCoordinates extends Coordinates {
         LineEquation newLine = shadowLine.parallelLine(drawPoints.upBorder);
         float shadowBegin = getLengthBetweenPointAndLine(drawPoints.crossH, newLine);
 
-        float shadowEnd =  20 + getLengthBetweenPointAndLine(drawPoints.downCenter, newLine);
+        float shadowEnd =  shadowWidthPercent + getLengthBetweenPointAndLine(drawPoints.downCenter, newLine);
         shadowEnd = Math.max(shadowEnd, shadowBegin);
 
         result.rotatePoint = new Point(newLine.getXbyY(drawPoints.getHeight()), drawPoints.getHeight());
@@ -488,11 +488,11 @@ public class BRCoordinates extends Coordinates {
         // side. Example: a distance of 12 gives shadowEnd 20 and shadowBegin 8, while 30 gives 30
         // and 0.
         float shadowBegin = getLengthBetweenPointAndLine(drawPoints.downLine, shadowLine);
-        float shadowEnd = Math.max(20, shadowBegin);
-        if (shadowBegin >= 20)
+        float shadowEnd = Math.max(shadowWidthPercent, shadowBegin);
+        if (shadowBegin >= shadowWidthPercent)
             shadowBegin = 0;
         else
-            shadowBegin = 20 - shadowBegin;
+            shadowBegin = shadowWidthPercent - shadowBegin;
 
         float length = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
 

@@ -61,7 +61,7 @@ public class CLCoordinates extends Coordinates {
 		boolean result = true;
 		// Returns true and requests a flip only within 5 px of the right edge. Otherwise doFlip is
 		// left unchanged.
-		if (x > drawPoints.rightBottom.getX() - 5) {
+		if (x > drawPoints.rightBottom.getX() - FLIP_BORDER_LEN) {
 			drawPoints.doFlip = true;
 		} else
 			result = false;
@@ -224,11 +224,11 @@ public class CLCoordinates extends Coordinates {
         // Same 20 px rule as in the other back shadow, mirrored: shadowEnd reaches left of
         // rotatePoint and the shortfall below 20 reaches right.
         float shadowBegin = getLengthBetweenPointAndLine(dp.downLine, shadowLine);
-        float shadowEnd = Math.max(20, shadowBegin);
-        if (shadowBegin >= 20)
+        float shadowEnd = Math.max(shadowWidthPercent, shadowBegin);
+        if (shadowBegin >= shadowWidthPercent)
             shadowBegin = 0;
         else
-            shadowBegin = 20 - shadowBegin;
+            shadowBegin = shadowWidthPercent - shadowBegin;
 
         float length = getLengthBetweenPoints(dp.downLine, dp.finger);
 
@@ -278,15 +278,15 @@ public class CLCoordinates extends Coordinates {
 		float maxDepth = drawPoints.getHeight();
 
 		maxDepth = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV)
-				+ 25;
+				+ BORDER_SHADOW_LEN;
 
 		obj.bounds = new Rect((int) (drawPoints.finger.getX() + 0.5f),
                 0, (int) (drawPoints.finger
-                .getX() + 25 + 0.5f), (int) (drawPoints
+                .getX() + BORDER_SHADOW_LEN + 0.5f), (int) (drawPoints
                 .getHeight() + 0.5f));
 		obj.drawable.setBounds(obj.bounds);
 
-		float t = drawPoints.finger.getX() + 25;
+		float t = drawPoints.finger.getX() + BORDER_SHADOW_LEN;
 		obj.path = new Path();
 		obj.path.moveTo(t, drawPoints.getHeight());
 		obj.path.lineTo(drawPoints.finger.getX(), drawPoints.getHeight());

@@ -129,7 +129,7 @@ public class TLCoordinates extends Coordinates {
 		drawable.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		LineEquation centerLine = new LineEquation(points.upCenter, points.downCenter);
-		float shadowWidth = 20;
+		float shadowWidth = shadowWidthPercent;
 		float leftShadowWidth = getLengthBetweenPointAndLine(points.downLine, centerLine);
 		// The right part is what is left of the 20 px after the left part, never below 0. The left
 		// part is at least 20.
@@ -166,7 +166,7 @@ public class TLCoordinates extends Coordinates {
 		float angle = getAngleOfPoints(points.finger, points.crossV);
 		shadowObject.angle = 180 + angle;
 
-		float width = 25;
+		float width = BORDER_SHADOW_LEN;
 		float shadowHight = getLengthBetweenPoints(points.finger, points.crossH) + width;
 
 		int l = (int) (points.finger.getX() - width + 0.5F);
@@ -181,8 +181,8 @@ public class TLCoordinates extends Coordinates {
 		double shadowAngle = Math.PI / 4 - Math.atan2(points.finger.getY() - points.crossH.getY(), points.finger.getX() - points.crossH.getX());
 		// 1.414 approximates sqrt(2), so the start point lies about 35.4 px from the finger, the
 		// diagonal of a 25 px square.
-		double deltaX = width * 1.414 * Math.cos(shadowAngle);
-		double deltaY = width * 1.414 * Math.sin(shadowAngle);
+		double deltaX = width * BORDER_SHADOW_FINAL * Math.cos(shadowAngle);
+		double deltaY = width * BORDER_SHADOW_FINAL * Math.sin(shadowAngle);
 		float startPointX = (float) (points.finger.getX() + deltaX);
 		float startPointY = (float) (points.finger.getY() - deltaY);
 		shadowObject.path = new Path();
@@ -307,7 +307,7 @@ public class TLCoordinates extends Coordinates {
 		float shadowWidth = getLengthBetweenPointAndLine(points.crossH, upParallelLine);
 		// Makes the shadow at least 20 px wider than the distance from downCenter to the line
 		// through upBorder.
-		float cornerWidth = getLengthBetweenPointAndLine(points.downCenter, upParallelLine) + 20;
+		float cornerWidth = getLengthBetweenPointAndLine(points.downCenter, upParallelLine) + shadowWidthPercent;
 
 		shadowWidth = Math.max(cornerWidth, shadowWidth);
 		shadowObject.rotatePoint = new Point(upParallelLine.getXbyY(0), 0);
@@ -328,7 +328,7 @@ public class TLCoordinates extends Coordinates {
 		float angle = getAngleOfPoints(points.finger, points.crossV);
 		shadowObject.angle = 90 + angle;
 
-		float width = 25;
+		float width = BORDER_SHADOW_LEN;
 		float shadowHight = getLengthBetweenPoints(points.finger, points.crossV) + width;
 
 		int l = (int) (points.finger.getX() + 0.5F);
@@ -339,8 +339,8 @@ public class TLCoordinates extends Coordinates {
 		shadowObject.drawable.setBounds(shadowObject.bounds);
 
 		double shadowAngle = Math.PI / 4 - Math.atan2(points.finger.getY() - points.crossH.getY(), points.finger.getX() - points.crossH.getX());
-		double deltaX = width * 1.414 * Math.cos(shadowAngle);
-		double deltaY = width * 1.414 * Math.sin(shadowAngle);
+		double deltaX = width * BORDER_SHADOW_FINAL * Math.cos(shadowAngle);
+		double deltaY = width * BORDER_SHADOW_FINAL * Math.sin(shadowAngle);
 		float startPointX = (float) (points.finger.getX() + deltaX);
 		float startPointY = (float) (points.finger.getY() - deltaY);
 		shadowObject.path = new Path();
@@ -373,7 +373,7 @@ public class TLCoordinates extends Coordinates {
 		boolean doFlipPage = false;
 		// Within 5 px of the right border the flip is forced on. Otherwise doFlip is left as it is
 		// and false is returned.
-		if (fingerX > right - 5)
+		if (fingerX > right - FLIP_BORDER_LEN)
 			doFlipPage = points.doFlip = true;
 
 		return doFlipPage;

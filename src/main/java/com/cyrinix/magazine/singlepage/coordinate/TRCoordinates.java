@@ -168,8 +168,8 @@ public class TRCoordinates extends Coordinates {
 
 			// The strip is always at least 20 wide. A fronLength of 8 gives left 12 and right 20,
 			// and a fronLength of 30 gives left 0 and right 30.
-			float left = (fronLength >= 20) ? (0) : (20 - fronLength);
-			float right = Math.max(20, fronLength);
+			float left = (fronLength >= shadowWidthPercent) ? (0) : (shadowWidthPercent - fronLength);
+			float right = Math.max(shadowWidthPercent, fronLength);
 
 			shadow.rotatePoint = new Point(dp.finger.getX()
 					+ getLengthBetweenPoints(dp.downLine, dp.finger), dp.finger.getY());
@@ -198,12 +198,12 @@ public class TRCoordinates extends Coordinates {
 
 		sh.angle = getAngleOfPoints(dp.finger, dp.crossV) - 180;
 		float maxWidth = getLengthBetweenPoints(dp.finger, dp.crossH);
-		int sHeight = 25;
+		int sHeight = BORDER_SHADOW_LEN;
 		maxWidth += sHeight;
 		int left = (int) (sh.rotatePoint.getX() + 0.5f);
-		int top = (int) (sh.rotatePoint.getY() - 25 + 0.5f);
-		int right = (int) (sh.rotatePoint.getX() + 25 + 0.5f);
-		int bottom = (int) (sh.rotatePoint.getY() + maxWidth - 25 + 0.5f);
+		int top = (int) (sh.rotatePoint.getY() - BORDER_SHADOW_LEN + 0.5f);
+		int right = (int) (sh.rotatePoint.getX() + BORDER_SHADOW_LEN + 0.5f);
+		int bottom = (int) (sh.rotatePoint.getY() + maxWidth - BORDER_SHADOW_LEN + 0.5f);
 
 		sh.bounds = new Rect(left, top, right, bottom);
 		sh.drawable.setBounds(sh.bounds);
@@ -211,8 +211,8 @@ public class TRCoordinates extends Coordinates {
 		double angleChB = Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX()
 				- dp.crossH.getX());
 		// 3-ий катет треугольника с углом угла чб-пальца
-		double yDiff = 1.414 * 25 * Math.sin(angleChB);
-		double xDiff = 1.414 * 25 * Math.cos(angleChB);
+		double yDiff = BORDER_SHADOW_FINAL * BORDER_SHADOW_LEN * Math.sin(angleChB);
+		double xDiff = BORDER_SHADOW_FINAL * BORDER_SHADOW_LEN * Math.cos(angleChB);
 
 		float ptX3 = (float) (dp.finger.getX() + xDiff);
 		float ptY3 = (float) (dp.finger.getY() + yDiff);
@@ -343,7 +343,7 @@ public class TRCoordinates extends Coordinates {
 
 			float side = Math.abs(upDown.getAngle());
 
-			float width = 20;
+			float width = shadowWidthPercent;
 
 			shadow.angle = side - 90;
 
@@ -379,12 +379,12 @@ public class TRCoordinates extends Coordinates {
 
 		sh.angle = getAngleOfPoints(dp.finger, dp.crossV) - 90;
 		float maxWidth = getLengthBetweenPoints(dp.finger, dp.crossV);
-		int sHeight = 25;
+		int sHeight = BORDER_SHADOW_LEN;
 		maxWidth += sHeight;
-		int left = (int) (sh.rotatePoint.getX() - 25 + 0.5f);
-		int top = (int) (sh.rotatePoint.getY() - 25 + 0.5f);
+		int left = (int) (sh.rotatePoint.getX() - BORDER_SHADOW_LEN + 0.5f);
+		int top = (int) (sh.rotatePoint.getY() - BORDER_SHADOW_LEN + 0.5f);
 		int right = (int) (sh.rotatePoint.getX() + 0.5f);
-		int bottom = (int) (sh.rotatePoint.getY() + maxWidth - 25 + 0.5f);
+		int bottom = (int) (sh.rotatePoint.getY() + maxWidth - BORDER_SHADOW_LEN + 0.5f);
 
 		sh.bounds = new Rect(left, top, right, bottom);
 		sh.drawable.setBounds(sh.bounds);
@@ -392,8 +392,8 @@ public class TRCoordinates extends Coordinates {
 		double angleChB = Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX()
 				- dp.crossH.getX());
 		// 3-ий катет треугольника с углом угла чб-пальца
-		double yDiff = 1.414 * 25 * Math.sin(angleChB);
-		double xDiff = 1.414 * 25 * Math.cos(angleChB);
+		double yDiff = BORDER_SHADOW_FINAL * BORDER_SHADOW_LEN * Math.sin(angleChB);
+		double xDiff = BORDER_SHADOW_FINAL * BORDER_SHADOW_LEN * Math.cos(angleChB);
 
 		float ptX3 = (float) (dp.finger.getX() + xDiff);
 		float ptY3 = (float) (dp.finger.getY() + yDiff);
@@ -429,7 +429,7 @@ public class TRCoordinates extends Coordinates {
 	@Override
 	public boolean isNearFlipBorder(DrawPoints dp, float fX, float fY) {
 		// Within 5 of the left edge, the flip is forced.
-		if (fX < 5) {
+		if (fX < FLIP_BORDER_LEN) {
 			dp.doFlip = true;
 			return true;
 		} else {
